@@ -1,0 +1,145 @@
+package com.android.col.deviceid;
+
+/**
+ * Growable byte buffer. size is the write offset and is assumed to be at most capacity.
+ */
+public class ResizableWriter {
+    public byte[] buffer;
+    public int start;
+    public int size;
+    public int capacity;
+
+    public boolean littleEndian;
+    public boolean growable;
+
+    public ResizableWriter() {
+        buffer = null;
+        start = 0;
+        size = 0;
+        capacity = 0;
+        littleEndian = true;
+        growable = true;
+    }
+
+    /**
+     * Grows only when size + sz exceeds capacity. The first allocation starts from 1024, then
+     * either doubles or becomes capacity + 1.5 × sz. For example, with capacity 1024 and sz 2000,
+     * it becomes 1024 + 2000 + 1000 = 4024.
+     */
+    public void ensureCapacity(int sz) {
+        if (!growable || sz <= 0)
+            return;
+        // Doubling can still be too small if size is close to capacity. With capacity 1024, size
+        // 1000 and sz 100, it becomes 2048, which is enough. Only one growth step is taken per
+        // call.
+        if (buffer == null || size + sz > capacity) {
+            if (capacity == 0)
+                capacity = 1024;
+            if (sz > capacity) {
+                int newCapacity = (capacity + sz + sz / 2);
+                byte[] tmp = new byte[newCapacity];
+                if (buffer != null)
+                    System.arraycopy(buffer, 0, tmp, 0, size);
+                buffer = tmp;
+                capacity = newCapacity;
+            } else {
+                int newCapacity = capacity * 2;
+                byte[] tmp = new byte[newCapacity];
+                if (buffer != null)
+                    System.arraycopy(buffer, 0, tmp, 0, size);
+                buffer = tmp;
+                capacity = newCapacity;
+            }
+        }
+    }
+
+    public void writeBytes(byte[] b) {
+        int len = b.length;
+        if (len == 0)
+            return;
+        ensureCapacity(len);
+        System.arraycopy(b, 0, buffer, size, len);
+        size += len;
+    }
+
+    /**
+     * Writing starts at start, because size is set to it. capacity is trusted to match
+     * buffer.length.
+     */
+    public ResizableWriter(byte[] buffer, int start, int capacity) {
+        this.buffer = buffer;
+        this.start = start;
+        this.size = start;
+        this.capacity = capacity;
+        this.littleEndian = true;
+        this.growable = true;
+    }
+
+    /**
+     * Unsigned LEB128 with as many bytes as needed. A negative value always takes 10 bytes.
+     */
+    public void writeVarint(long value) {
+        int c = 1;
+        long temp = value >>> 7;
+        while (temp != 0) {
+            c++;
+            temp = temp >>> 7;
+        }
+        ensureCapacity(c);
+        for (int idx = 0; idx < c; idx++) {
+            long b = value & 0x7F;
+            buffer[size + idx] = (byte) (b | (idx == (c - 1) ? 0 : 0x80));
+            value = value >>> 7;
+        }
+        size += c;
+    }
+
+    public void writeString(String str) {
+        byte[] a = null;
+        try {
+            a = Utf8Bytes.toUtf8Bytes(str);
+        } catch (Exception e) {
+            // Fallback uses the platform default charset.
+            a = str.getBytes();
+        }
+        if (a == null)
+            a = new byte[0];
+        // Length prefix counts bytes, not characters.
+        writeVarint32(a.length);
+        writeBytes(a);
+    }
+
+    public void writeInt(int value) {
+        ensureCapacity(4);
+        // Despite the flag's name, true writes the most significant byte first, which is
+        // big-endian order.
+        if (littleEndian) {
+            buffer[size + 0] = (byte) (value >> 24);
+            buffer[size + 1] = (byte) (value >> 16);
+            buffer[size + 2] = (byte) (value >> 8);
+            buffer[size + 3] = (byte) (value);
+        } else {
+            buffer[size + 3] = (byte) (value >> 24);
+            buffer[size + 2] = (byte) (value >> 16);
+            buffer[size + 1] = (byte) (value >> 8);
+            buffer[size + 0] = (byte) (value);
+        }
+        size += 4;
+    }
+
+    public void writeVarint32(int value) {
+        int c = 1;
+        int temp = value >>> 7;
+        while (temp != 0) {
+            c++;
+            temp = temp >>> 7;
+        }
+        ensureCapacity(c);
+        for (int idx = 0; idx < c; idx++) {
+            int b = value & 0x7F;
+            buffer[size + idx] = (byte) (b | (idx == (c - 1) ? 0 : 0x80));
+            value = value >>> 7;
+        }
+        size += c;
+    }
+}

@@ -1,0 +1,5 @@
+package com.belsanex.ganga.yijie.paycenter;
+
+public final class PayCodeHolder {
+    public int code;
+}
