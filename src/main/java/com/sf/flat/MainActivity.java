@@ -98,6 +98,7 @@ public class MainActivity extends Activity implements QbSdk.PreInitCallback {
     private Object lock = new Object();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        XFramework.initialize(getApplicationContext());
         super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         mainActivity = this;
