@@ -1,0 +1,20 @@
+// Stand-in for Umeng push: no push service here; the app's start is noted and nothing is sent.
+package com.umeng.message;
+
+import android.content.Context;
+
+public class PushAgent {
+    private static PushAgent instance;
+    boolean started = false;
+
+    public static synchronized PushAgent getInstance(Context context) {
+        if (instance == null) {
+            instance = new PushAgent();
+        }
+        return instance;
+    }
+
+    public void onAppStart() {
+        started = true;
+    }
+}
