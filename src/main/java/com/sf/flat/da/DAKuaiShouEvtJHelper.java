@@ -7,6 +7,8 @@ import com.sf.script.EVHelper;
 
 import java.util.List;
 
+import org.json.JSONObject;
+
 /**
  * Base listeners that forward every SDK callback as a numbered event to EVHelper. Subclasses must
  * call super to keep these events.
@@ -15,9 +17,8 @@ public class DAKuaiShouEvtJHelper {
     public static class KsEvtLoadFullScreenVideoAdListener implements KsLoadManager.FullScreenVideoAdListener {
         @Override
         public void onError(int i, String s) {
-            // Event 1 is a load error. The payload is assembled by hand with no comma between
-            // fields and an unquoted message, so it is plain text rather than strict JSON.
-            EVHelper.sendKsFullVideoEvent(1, "{\"code\":"+i+"\"msg\":" + s +"}", null);
+            // Event 1 is a load error, with its code and message as JSON.
+            EVHelper.sendKsFullVideoEvent(1, "{\"code\":"+i+",\"msg\":" + JSONObject.quote(s) +"}", null);
         }
 
         @Override
@@ -48,7 +49,7 @@ public class DAKuaiShouEvtJHelper {
 
         @Override
         public void onVideoPlayError(int i, int i1) {
-            EVHelper.sendKsFullVideoEvent(7, "{\"code\":"+i+"\"extra\":" + i1 +"}", null);
+            EVHelper.sendKsFullVideoEvent(7, "{\"code\":"+i+",\"extra\":" + i1 +"}", null);
         }
 
         @Override
@@ -70,7 +71,7 @@ public class DAKuaiShouEvtJHelper {
     public static class KsEvtLoadRewardVideoAdListener implements KsLoadManager.RewardVideoAdListener {
         @Override
         public void onError(int i, String s) {
-            EVHelper.sendKsRewardVideoEvent(1, "{\"code\":"+i+"\"msg\":" + s +"}", null);
+            EVHelper.sendKsRewardVideoEvent(1, "{\"code\":"+i+",\"msg\":" + JSONObject.quote(s) +"}", null);
         }
 
         @Override
@@ -99,7 +100,7 @@ public class DAKuaiShouEvtJHelper {
 
         @Override
         public void onVideoPlayError(int i, int i1) {
-            EVHelper.sendKsRewardVideoEvent(7, "{\"code\":"+i+"\"extra\":" + i1 +"}", null);
+            EVHelper.sendKsRewardVideoEvent(7, "{\"code\":"+i+",\"extra\":" + i1 +"}", null);
         }
 
         @Override
