@@ -17,6 +17,7 @@ import com.sf.flat.MainActivity;
 import com.sf.flat.XGPathHelper;
 import com.sf.flat.da.DAManager;
 import com.sf.flat.support.utils.FileUtils;
+import com.sf.flat.support.utils.XFramework;
 
 import java.io.File;
 
@@ -27,6 +28,7 @@ import java.io.File;
 public class TestActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        XFramework.initialize(getApplicationContext());
         super.onCreate(savedInstanceState);
         initUI();
     }
