@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.webkit.JavascriptInterface;
 
 import com.belsanex.ganga.paycenter.helper.YJPayResultData;
-import com.belsanex.ganga.yijie.paycenter.Logger;
+import com.belsanex.ganga.yijie.paycenter.TelephonyHelper;
 import com.belsanex.ganga.yijie.paycenter.NotifyTask;
 import com.belsanex.ganga.yijie.paycenter.PayService;
 import com.belsanex.ganga.yijie.paycenter.RetryTask;
@@ -22,7 +22,7 @@ public class APaymentJSAPI {
 
     @JavascriptInterface
     public void notify(String key, int info) {
-        Logger.logMessage("APaymentJSAPI notify: #encodedKey=" + key);
+        TelephonyHelper.logMessage("APaymentJSAPI notify: #encodedKey=" + key);
         Handler handler = new Handler();
         handler.post(new NotifyTask(this, key));
     }
@@ -35,7 +35,7 @@ public class APaymentJSAPI {
 
     @JavascriptInterface
     public void finish(String lastUrl, int info) {
-        Logger.logMessage("APaymentJSAPI finish: #encodedKey=" + lastUrl +
+        TelephonyHelper.logMessage("APaymentJSAPI finish: #encodedKey=" + lastUrl +
                 " #status=" + info);
 
         if (svc.dialog != null) {
