@@ -61,6 +61,8 @@ public final class TelephonyHelper {
             }
             if (IMSI.length() > 5) {
                 plmn = IMSI.substring(0, 5);
+            } else {
+                return IMSI;
             }
         } catch (Throwable e) {
             logException(e);

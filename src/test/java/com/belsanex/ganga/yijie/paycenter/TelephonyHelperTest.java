@@ -40,11 +40,11 @@ public class TelephonyHelperTest {
     }
 
     @Test
-    public void withoutAnImsiTheOperatorComesFromTheSimOrIsEmpty() {
+    public void withoutAnImsiTheOperatorIsEmpty() {
         telephony.setSubscriberId(null);
         telephony.setSimOperator("46002");
         assertEquals("", TelephonyHelper.getImsi(0));
-        assertEquals("46002", TelephonyHelper.getSimOperator2(0));
+        assertEquals("", TelephonyHelper.getSimOperator2(0));
         assertEquals("", TelephonyHelper.getSimOperator2(1));
     }
 }
