@@ -1,0 +1,171 @@
+package com.android.col.deviceid;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.view.MotionEvent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeviceIdLoaderTest {
+
+    private Context context;
+    private final List<String> answers = new ArrayList<>();
+    private final DeviceIdLoader.OaidCallback callback = new DeviceIdLoader.OaidCallback() {
+        @Override
+        public void onResult(String oaid) {
+            answers.add(oaid);
+        }
+    };
+
+    /** The device's own id provider: one "value" row for each id it knows, by path or selection. */
+    public static class IdProvider extends ContentProvider {
+        static final List<Uri> asked = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            asked.add(uri);
+            String key = selectionArgs != null ? selectionArgs[0] : uri.getLastPathSegment();
+            MatrixCursor cursor = new MatrixCursor(new String[]{"code", "value"});
+            cursor.addRow(new Object[]{200, key + "-id"});
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    @Before
+    public void newProcess() {
+        context = RuntimeEnvironment.getApplication();
+        DeviceIdLoader.ids = null;
+        DeviceIdLoader.callback = null;
+        PPC.context = null;
+        PPC.touchCount = 0;
+        IdProvider.asked.clear();
+    }
+
+    @Test
+    public void initLoadsVivoIdsOnceAndAReloadAnswersFromPreferences() throws Exception {
+        ShadowBuild.setManufacturer("vivo");
+        Robolectric.setupContentProvider(IdProvider.class, "com.vivo.vms.IdProvider");
+        String pkg = context.getPackageName();
+
+        PPC.init(context, "1001");
+        Thread loader = PPC.loader;
+        loader.join(5000);
+        PPC.init(context, "1001");
+
+        assertEquals(loader, PPC.loader);
+        assertEquals(3, IdProvider.asked.size());
+        assertEquals("OAID-id", DeviceIdLoader.getOaid());
+        assertEquals("VAID_" + pkg + "-id", DeviceIdLoader.getVaid());
+        assertEquals("AAID_" + pkg + "-id", DeviceIdLoader.getAaid());
+        assertEquals("", DeviceIdLoader.getUdid());
+        SharedPreferences prefs = context.getSharedPreferences("ppc_sharepref", Context.MODE_PRIVATE);
+        assertEquals("OAID-id", prefs.getString("oaid", null));
+        assertEquals("VAID_" + pkg + "-id", prefs.getString("vaid", null));
+        assertEquals("AAID_" + pkg + "-id", prefs.getString("aaid", null));
+
+        DeviceIdLoader.ids = null;
+        DeviceIdLoader.loadIds(context, callback);
+        assertEquals(3, IdProvider.asked.size());
+        assertEquals("[OAID-id]", answers.toString());
+        assertEquals("AAID_" + pkg + "-id", DeviceIdLoader.getAaid());
+    }
+
+    @Test
+    public void meizuIdsComeFromItsProviderAndAreStored() {
+        ShadowBuild.setManufacturer("Meizu");
+        ProviderInfo provider = new ProviderInfo();
+        provider.authority = "com.meizu.flyme.openidsdk";
+        provider.packageName = provider.authority;
+        provider.name = IdProvider.class.getName();
+        PackageInfo packageInfo = new PackageInfo();
+        packageInfo.packageName = provider.authority;
+        packageInfo.providers = new ProviderInfo[]{provider};
+        shadowOf(context.getPackageManager()).installPackage(packageInfo);
+        Robolectric.setupContentProvider(IdProvider.class, provider.authority);
+
+        DeviceIdLoader.loadIds(context, callback);
+
+        assertEquals("[oaid-id]", answers.toString());
+        assertEquals("udid-id", DeviceIdLoader.getUdid());
+        assertEquals("vaid-id", DeviceIdLoader.getVaid());
+        assertEquals("aaid-id", DeviceIdLoader.getAaid());
+        SharedPreferences prefs = context.getSharedPreferences("ppc_sharepref", Context.MODE_PRIVATE);
+        assertEquals("udid-id", prefs.getString("udid", null));
+        assertEquals("vaid-id", prefs.getString("vaid", null));
+    }
+
+    @Test
+    public void withoutAnIdSourceTheCallbackStillAnswersEmpty() {
+        // a device of no known vendor, then a Vivo device without its provider
+        for (String manufacturer : new String[]{"robolectric", "vivo"}) {
+            ShadowBuild.setManufacturer(manufacturer);
+            DeviceIdLoader.loadIds(context, callback);
+        }
+
+        assertEquals("[, ]", answers.toString());
+        assertEquals("", DeviceIdLoader.getOaid());
+        assertEquals("", DeviceIdLoader.getUdid());
+        assertEquals(null, context.getSharedPreferences("ppc_sharepref", Context.MODE_PRIVATE).getString("oaid", null));
+    }
+
+    @Test
+    public void touchesAreKeptOnlyAfterInit() throws Exception {
+        PPC.dt(MotionEvent.obtain(0, 10, MotionEvent.ACTION_DOWN, 5, 6, 0));
+        assertEquals(0, PPC.touchCount);
+
+        PPC.init(context, "1001");
+        PPC.loader.join(5000);
+        PPC.dt(MotionEvent.obtain(0, 20, MotionEvent.ACTION_DOWN, 7, 8, 0));
+        PPC.dt(MotionEvent.obtain(0, 30, MotionEvent.ACTION_MOVE, 9, 9, 0));
+
+        assertEquals(1, PPC.touchCount);
+        assertEquals(7f, PPC.touchX, 0);
+        assertEquals(8f, PPC.touchY, 0);
+        assertEquals(20, PPC.touchTime);
+    }
+}
