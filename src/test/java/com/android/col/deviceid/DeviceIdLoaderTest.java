@@ -3,6 +3,8 @@ package com.android.col.deviceid;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -12,6 +14,8 @@ import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Binder;
+import android.os.Parcel;
 import android.view.MotionEvent;
 
 import java.util.ArrayList;
@@ -137,6 +141,29 @@ public class DeviceIdLoaderTest {
         SharedPreferences prefs = context.getSharedPreferences("ppc_sharepref", Context.MODE_PRIVATE);
         assertEquals("udid-id", prefs.getString("udid", null));
         assertEquals("vaid-id", prefs.getString("vaid", null));
+    }
+
+    @Test
+    public void asusIdsComeFromItsBoundService() {
+        ShadowBuild.setManufacturer("asus");
+        shadowOf((Application) context).setBindServiceCallsOnServiceConnectedDirectly(true);
+        shadowOf((Application) context).setComponentNameAndServiceForBindService(new ComponentName(
+                "com.asus.msa.SupplementaryDID", "com.asus.msa.SupplementaryDID.SupplementaryDIDService"), new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
+                data.enforceInterface("com.asus.msa.SupplementaryDID.IDidAidlInterface");
+                reply.writeNoException();
+                reply.writeString("id" + code);
+                return true;
+            }
+        });
+
+        DeviceIdLoader.loadIds(context, callback);
+
+        assertEquals("[id3]", answers.toString());
+        assertEquals("id2", DeviceIdLoader.getUdid());
+        assertEquals("id4", DeviceIdLoader.getVaid());
+        assertEquals("id5", DeviceIdLoader.getAaid());
     }
 
     @Test
