@@ -2,6 +2,8 @@ package com.sf.flat.social;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -10,6 +12,8 @@ import android.provider.MediaStore;
 import com.sf.flat.social.social.core.SocialHandler;
 import com.sf.flat.support.utils.LogHelper;
 import com.sf.flat.support.utils.Utils;
+
+import java.io.OutputStream;
 
 /**
  * Shares an image to WeChat through its share screens; the result goes to the page's callback
@@ -39,11 +43,17 @@ public class SocialJSDelegate {
         Utils.isSocialCB = false;
         Utils.isSocial = true;
         try {
-            String uri = MediaStore.Images.Media.insertImage(activity.getContentResolver(), bitmap, "share", null);
+            ContentResolver resolver = activity.getContentResolver();
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            try (OutputStream out = resolver.openOutputStream(uri)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setComponent(new ComponentName(WX_PACKAGE, screen));
             intent.setType("image/*");
-            intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(uri));
+            intent.putExtra(Intent.EXTRA_STREAM, uri);
             activity.startActivityForResult(intent, SocialHandler.SHARE_REQ);
         } catch (Throwable e) {
             LogHelper.e("SocialJSDelegate", "share " + e);
