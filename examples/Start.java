@@ -64,7 +64,7 @@ public class Start {
     private Activity activity;
     private int logsSeen = 0;
     private String lastScreen = "";
-    private String lastToast = null;
+    private int toasts = 0;
 
     @Test
     public void run() throws Exception {
@@ -72,8 +72,8 @@ public class Start {
         String name = calls.remove(0);
         // The user allows what the app asks for at its start.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(MainActivity.PERMISSIONS_STORAGE);
-        activity = Robolectric.buildActivity(name.endsWith("TestActivity") ? TestActivity.class : MainActivity.class)
-                .setup().get();
+        Class<? extends Activity> cls = name.endsWith("TestActivity") ? TestActivity.class : MainActivity.class;
+        activity = Robolectric.buildActivity(cls).setup().get();
         System.out.println("== " + activity.getClass().getSimpleName());
         step(3);
         if (calls.isEmpty()) {
@@ -156,8 +156,10 @@ public class Start {
             String msg = logs.get(logsSeen).msg;
             if (msg.startsWith("doJavaScript ")) System.out.println("js: " + msg.substring(13));
         }
-        String toast = ShadowToast.getTextOfLatestToast();
-        if (toast != null && !toast.equals(lastToast)) System.out.println("toast: " + (lastToast = toast));
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
         Intent started = shadowOf(activity).getNextStartedActivity();
         if (started != null) {
             System.out.println("starts " + started.toUri(0));

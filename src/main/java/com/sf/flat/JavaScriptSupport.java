@@ -97,7 +97,7 @@ public class JavaScriptSupport {
      * [0] type: UPDATE_HOME, a zip unpacked as the new home (XGPathHelper.getHomeDir()), or
      * UPDATE_APK, handed to the package installer;
      * [1] the package's URL;
-     * [2] its size in bytes, for the progress;
+     * [2] its size in bytes, for the progress and to tell that it came whole (0: unknown);
      * [3] mandatory (true or false): the hall waits for a home, asking to retry when it fails;
      * [4] the page's function answered {"r":"ok"} or {"r":"fail"} at the end ("" for none);
      * [5] UPDATE_APK: the lowest versionCode that may run on (MainActivity.onResume).
