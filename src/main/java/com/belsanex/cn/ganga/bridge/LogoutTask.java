@@ -26,7 +26,7 @@ public final class LogoutTask implements Runnable {
 			Log.w(owner.tag, IUtils.bytesToString(StringTable.LOGOUT));
 			// Catches Throwable, not only Exception, so any failure from the channel's logout is
 			// logged under the owner's tag and never escapes run().
-			owner.getUserStub(activity).logout(activity, extra);
+			owner.getAdapterFactory(activity).userManager().logout(activity, extra);
 		} catch(Throwable e) {
 			Log.w(owner.tag, IUtils.bytesToString(StringTable.LOGOUT) + " e = " + e.toString());
 		}

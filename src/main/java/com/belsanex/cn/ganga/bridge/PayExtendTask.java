@@ -28,7 +28,7 @@ public final class PayExtendTask implements Runnable {
 			// The inner catch covers getting the pay stub and calling payExtend, and logs without
 			// the exception. The outer catch only sees a failure from the first log call.
 			try {
-				owner.getPayStub(context).payExtend(context, extendInfo);
+				owner.getPayExtend(context).payExtend(context, extendInfo);
 			} catch(Exception e) {
 				Log.w(owner.tag, IUtils.bytesToString(StringTable.PAY_EXTEND_ERROR));
 			}

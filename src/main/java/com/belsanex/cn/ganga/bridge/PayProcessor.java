@@ -146,7 +146,7 @@ public final class PayProcessor implements StateListener, DoAfter {
 		} else if(state == RequestState.STATE_DONE) {
 			try {
 				// decrypt
-				byte[] content = buffer.toByteArray();
+				byte[] content = buffer.toBytes();
 				content = CryptoUtils.decrypt(content, 7);
 				
 				// parse

@@ -6,12 +6,12 @@ import com.belsanex.cn.ganga.protocol.MessageCodec;
 import com.belsanex.cn.ganga.protocol.ParsedPacket;
 import com.belsanex.cn.ganga.protocol.PayloadMessage;
 import com.belsanex.cn.ganga.protocol.PayloadMessageParser;
-import com.belsanex.cn.ganga.net.IRequestState;
+import com.belsanex.cn.ganga.download.StateListener;
 import com.belsanex.cn.ganga.download.RequestManager;
 import com.belsanex.cn.ganga.download.RequestState;
 import com.belsanex.cn.ganga.utils.ByteBuffer2;
 import com.belsanex.cn.ganga.utils.CryptoUtils;
-import com.belsanex.cn.ganga.utils.LogUtils;
+import com.belsanex.cn.ganga.utils.LogUtil;
 import com.belsanex.cn.ganga.utils.ProgressListener;
 
 import java.io.ByteArrayOutputStream;
@@ -25,7 +25,7 @@ import lombok.SneakyThrows;
 /**
  * 请求任务
  */
-public final class RequestTask implements IRequestState {
+public final class RequestTask implements StateListener {
 
     /**
      * Request code under which the response parser is registered and the decoded message is looked
@@ -59,7 +59,7 @@ public final class RequestTask implements IRequestState {
             try {
                 // The whole body collected in buffer is decrypted only on COMPLETED, so a partial
                 // body is never parsed.
-                byte[] decrypted = CryptoUtils.decrypt(this.buffer.getBytes(), 7);
+                byte[] decrypted = CryptoUtils.decrypt(this.buffer.toBytes(), 7);
 
                 MessageCodec codec = new MessageCodec();
                 // A fresh codec and parser are built per response and keyed by requestCode, so
@@ -71,16 +71,16 @@ public final class RequestTask implements IRequestState {
                 // A null packet, a missing message or an empty payload all fall through to the
                 // single failure response after the catch.
                 if (packet != null) {
-                    PayloadMessage msg = (PayloadMessage) packet.getMessage(this.requestCode);
+                    PayloadMessage msg = (PayloadMessage) packet.get(this.requestCode);
                     if (msg != null && msg.payload != null) {
-                        IPR ipr = new IPR(msg.payload.getData());
+                        IPR ipr = new IPR(msg.payload.toBytes());
                         this.listener.response(true, ipr, "");
                         return;
                     }
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
-                LogUtils.error("ga",e.toString());
+                LogUtil.error("ga",e.toString());
             }
             this.listener.response(false, null, "");
         }

@@ -165,7 +165,7 @@ public final class SdkProxy implements SFOnlineLoginListener {
         }
         // The success path also starts a separate background login report with the user's
         // identifiers. It runs on a new thread, off the caller's thread.
-        SFResponseListener2 listener = new SFResponseListener2();
+        OrderListener listener = new OrderListener();
         LoginInfo loginInfo = new LoginInfo(user.getUserName(), user.getProductCode(), user.getChannelId(), user.getChannelUserId());
 
         new Thread(new LoginTask2(listener, loginInfo)).start();

@@ -43,7 +43,7 @@ final class RequestRunner implements Runnable
             boolean completeWhenDone = true;
 
             // Check for retry.
-            while ((request.retryCount <= request.maxRetryCount || request.maxRetryCount == -1)
+            while ((request.retryCount <= request.maxRetries || request.maxRetries == -1)
                     // Validate state.
                     && request.getState() != RequestState.STOPPED) {
                 // Set when the loop must end: after a connected response or after too many
@@ -233,12 +233,12 @@ final class RequestRunner implements Runnable
                 request.setState(RequestState.COMPLETED);
             }
 
-            StateDispatcher dispatcher = request.dispatcher;
+            CallbackHolder dispatcher = request.dispatcher;
             int state = request.getState();
             if (dispatcher.listener != null) {
                 if (dispatcher.handler != null && dispatcher.handler instanceof Handler) {
                     // Deliver the state on the handler's thread.
-                    ((Handler) dispatcher.handler).post(new StateNotifier(dispatcher, state));
+                    ((Handler) dispatcher.handler).post(new StateUpdateTask(dispatcher, state));
                 } else {
                     dispatcher.listener.onState(state);
                 }

@@ -11,7 +11,7 @@ public final class MessageParser implements PacketParser {
     public Packet parse(byte[] buffer, int position, int length) {
         OrderStatusField codeMessage = new OrderStatusField(3);
         ByteReader reader = new ByteReader(buffer, position, length);
-        codeMessage.code = reader.readLong();
+        codeMessage.status = reader.readLong();
         codeMessage.orderId = reader.readString(-1, 2);
         return codeMessage;
     }

@@ -12,7 +12,7 @@ public final class ResponseParser implements PacketParser {
         OrderResultField resultMessage = new OrderResultField(292);
         ByteReader reader = new ByteReader(buffer, position, length);
         resultMessage.resultCode = reader.readLong();
-        resultMessage.resultMessage = reader.readString(-1, 2);
+        resultMessage.cbUrl = reader.readString(-1, 2);
         return resultMessage;
     }
 }

@@ -1,0 +1,4 @@
+package com.belsanex.cn.ganga.base;
+
+public class PayExtendInfo {
+}

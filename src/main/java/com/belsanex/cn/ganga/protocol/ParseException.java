@@ -1,0 +1,4 @@
+package com.belsanex.cn.ganga.protocol;
+
+public class ParseException extends Exception {
+}
