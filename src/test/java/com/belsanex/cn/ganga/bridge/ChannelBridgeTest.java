@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -85,7 +85,7 @@ public class ChannelBridgeTest {
     }
 
     @Test
-    public void lifecycleCallsWithNoChannelEndInALogLine() {
+    public void lifecycleCallsWithNoChannelLogButLoginThrows() {
         Runnable[] calls = {
                 () -> SFOnlineHelper.onCreate(activity),
                 () -> SFOnlineHelper.onPause(activity),
@@ -101,6 +101,13 @@ public class ChannelBridgeTest {
             ShadowLog.clear();
             call.run();
             assertFalse(ShadowLog.getLogsForTag("sfwarning").isEmpty());
+        }
+        // With no channel adapter (its name is hidden), login's delayed task throws on the main thread.
+        SFOnlineHelper.login(activity, "Login");
+        try {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            fail();
+        } catch (NullPointerException expected) {
         }
     }
 
