@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.sf.flat.MainActivity;
+import com.sf.flat.MainActivityTest;
 import com.sf.flat.XGPathHelper;
 import com.sf.flat.da.DAManager;
 
@@ -21,6 +22,7 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +34,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class TestActivityTest {
+
+    @After
+    public void stopLoadingTimer() {
+        MainActivityTest.stopLoadingTimer();
+    }
 
     static View find(View v, String text) {
         if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;

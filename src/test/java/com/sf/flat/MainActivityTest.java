@@ -79,6 +79,13 @@ public class MainActivityTest {
     @After
     public void stopServer() {
         if (server != null) server.stop(0);
+        stopLoadingTimer();
+    }
+
+    /** The loading screen's timer runs until the screen is hidden: stopped so that it can't reach a later test. */
+    public static void stopLoadingTimer() {
+        MainActivity a = MainActivity.getMainActivity();
+        if (a != null && a.mLoadingView != null) a.mLoadingView.timeCancel();
     }
 
     @Test
