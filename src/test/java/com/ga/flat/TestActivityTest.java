@@ -36,8 +36,10 @@ import org.robolectric.shadows.ShadowToast;
 public class TestActivityTest {
 
     @After
-    public void stopLoadingTimer() {
+    public void stopLoadingTimerAndSwitchTheSourcesOn() {
         MainActivityTest.stopLoadingTimer();
+        DAManager.getInstance().enCSJ(true);
+        DAManager.getInstance().enKuaiShou(true);
     }
 
     static View find(View v, String text) {
