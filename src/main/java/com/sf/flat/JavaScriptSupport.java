@@ -1,10 +1,13 @@
 package com.sf.flat;
 
 import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInstaller;
+import android.os.Build;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
@@ -184,8 +187,33 @@ public class JavaScriptSupport {
         }
     }
 
+    static final String INSTALL_STATUS = "com.sf.fkyx.INSTALL_STATUS";
+    private static BroadcastReceiver installStatus = null;
+
+    /**
+     * Hands apk to the package installer, which asks the user (its status with
+     * STATUS_PENDING_USER_ACTION carries the screen that asks).
+     */
     static void install(Context context, File apk) throws IOException {
-        PackageInstaller installer = context.getPackageManager().getPackageInstaller();
+        Context app = context.getApplicationContext();
+        if (installStatus == null) {
+            installStatus = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context c, Intent intent) {
+                    Intent confirm = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+                    if (intent.getIntExtra(PackageInstaller.EXTRA_STATUS, 0) == PackageInstaller.STATUS_PENDING_USER_ACTION
+                            && confirm != null) {
+                        c.startActivity(confirm.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                    }
+                }
+            };
+            if (Build.VERSION.SDK_INT >= 33) {
+                app.registerReceiver(installStatus, new IntentFilter(INSTALL_STATUS), Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                app.registerReceiver(installStatus, new IntentFilter(INSTALL_STATUS));
+            }
+        }
+        PackageInstaller installer = app.getPackageManager().getPackageInstaller();
         int id = installer.createSession(new PackageInstaller.SessionParams(
                 PackageInstaller.SessionParams.MODE_FULL_INSTALL));
         try (PackageInstaller.Session session = installer.openSession(id)) {
@@ -194,9 +222,9 @@ public class JavaScriptSupport {
                 copy(in, out);
                 session.fsync(out);
             }
-            Intent intent = new Intent(context, MainActivity.class);
-            session.commit(PendingIntent.getActivity(context, 0, intent,
-                    PendingIntent.FLAG_IMMUTABLE).getIntentSender());
+            Intent status = new Intent(INSTALL_STATUS).setPackage(app.getPackageName());
+            session.commit(PendingIntent.getBroadcast(app, 0, status,
+                    Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0).getIntentSender());
         }
     }
 

@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInstaller;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
@@ -240,6 +241,12 @@ public class MainActivityTest {
         waitFor(() -> "onUpdate({\"r\":\"ok\"})".equals(js(a)));
         assertEquals(1, a.getPackageManager().getPackageInstaller().getAllSessions().size());
         assertTrue(a.isForceApkUpdate);
+        Intent confirm = new Intent("android.content.pm.action.CONFIRM_INSTALL");
+        a.sendBroadcast(new Intent(JavaScriptSupport.INSTALL_STATUS).setPackage(a.getPackageName())
+                .putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_PENDING_USER_ACTION)
+                .putExtra(Intent.EXTRA_INTENT, confirm));
+        ShadowLooper.idleMainLooper();
+        assertEquals(confirm.getAction(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
 
         a.onPause();
         a.onResume();
