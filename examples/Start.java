@@ -187,9 +187,12 @@ public class Start {
     }
 
     private static void screen(View v, StringBuilder sb) {
+        if (v instanceof WebView) {
+            sb.append(v.getVisibility() == View.VISIBLE ? "web view: " : "web view (hidden): ")
+                    .append(shadowOf((WebView) v).getLastLoadedUrl()).append('\n');
+        }
         if (v.getVisibility() != View.VISIBLE) return;
         if (v instanceof LoadingView) sb.append("loading screen\n");
-        if (v instanceof WebView) sb.append("web view: ").append(shadowOf((WebView) v).getLastLoadedUrl()).append('\n');
         if (v instanceof CompoundButton) {
             sb.append(((CompoundButton) v).isChecked() ? "[x] " : "[ ] ").append(((TextView) v).getText()).append('\n');
         } else if (v instanceof Button) {
