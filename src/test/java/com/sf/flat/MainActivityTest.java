@@ -227,8 +227,10 @@ public class MainActivityTest {
         page.update("[1,\"" + url + "\",100,true,\"onUpdate2\"]");
         waitFor(() -> "onUpdate2({\"r\":\"fail\"})".equals(js(a)));
         int tries = hits.get();
+        AlertDialog retry = ShadowAlertDialog.getLatestAlertDialog();
         click(DialogInterface.BUTTON_POSITIVE);
-        waitFor(() -> hits.get() > tries);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != retry);
+        assertTrue(hits.get() > tries);
     }
 
     @Test
@@ -250,7 +252,8 @@ public class MainActivityTest {
 
         a.onPause();
         a.onResume();
-        waitFor(() -> hits.get() == 2);
+        waitFor(() -> a.getPackageManager().getPackageInstaller().getAllSessions().size() == 2);
+        assertEquals(2, hits.get());
     }
 
     @Test
