@@ -3,6 +3,8 @@ package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
 
+import example.ads.VideoPlayer;
+
 public class TTFullScreenVideoAd {
     public interface FullScreenVideoAdInteractionListener {
         void onAdShow();
@@ -32,23 +34,23 @@ public class TTFullScreenVideoAd {
 
     public void showFullScreenVideoAd(Activity activity) {
         new VideoPlayer() {
-            void onShow() {
+            protected void onShow() {
                 listener.onAdShow();
             }
 
-            void onClick() {
+            protected void onClick() {
                 listener.onAdVideoBarClick();
             }
 
-            void onComplete() {
+            protected void onComplete() {
                 listener.onVideoComplete();
             }
 
-            void onSkip() {
+            protected void onSkip() {
                 listener.onSkippedVideo();
             }
 
-            void onClose() {
+            protected void onClose() {
                 listener.onAdClose();
             }
         }.show(activity, "全屏视频广告 " + slot.codeId);

@@ -4,6 +4,8 @@ package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
 
+import example.ads.VideoPlayer;
+
 public class TTRewardVideoAd {
     public interface RewardAdInteractionListener {
         void onAdShow();
@@ -37,24 +39,24 @@ public class TTRewardVideoAd {
 
     public void showRewardVideoAd(Activity activity) {
         new VideoPlayer() {
-            void onShow() {
+            protected void onShow() {
                 listener.onAdShow();
             }
 
-            void onClick() {
+            protected void onClick() {
                 listener.onAdVideoBarClick();
             }
 
-            void onComplete() {
+            protected void onComplete() {
                 listener.onVideoComplete();
                 listener.onRewardVerify(true, 0, "", 0, "");
             }
 
-            void onSkip() {
+            protected void onSkip() {
                 listener.onSkippedVideo();
             }
 
-            void onClose() {
+            protected void onClose() {
                 listener.onAdClose();
             }
         }.show(activity, "激励视频广告 " + slot.codeId);

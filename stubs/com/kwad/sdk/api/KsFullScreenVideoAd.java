@@ -4,6 +4,8 @@ package com.kwad.sdk.api;
 
 import android.app.Activity;
 
+import example.ads.VideoPlayer;
+
 public class KsFullScreenVideoAd {
     public interface FullScreenVideoAdInteractionListener {
         void onAdClicked();
@@ -38,23 +40,23 @@ public class KsFullScreenVideoAd {
     public void showFullScreenVideoAd(Activity activity, KsVideoPlayConfig config) {
         shown = true;
         new VideoPlayer() {
-            void onShow() {
+            protected void onShow() {
                 listener.onVideoPlayStart();
             }
 
-            void onClick() {
+            protected void onClick() {
                 listener.onAdClicked();
             }
 
-            void onComplete() {
+            protected void onComplete() {
                 listener.onVideoPlayEnd();
             }
 
-            void onSkip() {
+            protected void onSkip() {
                 listener.onSkippedVideo();
             }
 
-            void onClose() {
+            protected void onClose() {
                 listener.onPageDismiss();
             }
         }.show(activity, "全屏视频广告 " + scene.posId);

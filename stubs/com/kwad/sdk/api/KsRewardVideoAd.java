@@ -5,6 +5,8 @@ package com.kwad.sdk.api;
 
 import android.app.Activity;
 
+import example.ads.VideoPlayer;
+
 public class KsRewardVideoAd {
     public interface RewardAdInteractionListener {
         void onAdClicked();
@@ -39,23 +41,23 @@ public class KsRewardVideoAd {
     public void showRewardVideoAd(Activity activity, KsVideoPlayConfig config) {
         shown = true;
         new VideoPlayer() {
-            void onShow() {
+            protected void onShow() {
                 listener.onVideoPlayStart();
             }
 
-            void onClick() {
+            protected void onClick() {
                 listener.onAdClicked();
             }
 
-            void onComplete() {
+            protected void onComplete() {
                 listener.onVideoPlayEnd();
                 listener.onRewardVerify();
             }
 
-            void onSkip() {
+            protected void onSkip() {
             }
 
-            void onClose() {
+            protected void onClose() {
                 listener.onPageDismiss();
             }
         }.show(activity, "激励视频广告 " + scene.posId);

@@ -1,7 +1,7 @@
-/* Stand-in for the CSJ (Pangle) ad SDK, which is not rebuilt here: plays a video ad as a full-screen dialog
+/* Part of the stand-ins for the CSJ and KuaiShou ad SDKs, which are not rebuilt here: plays a video ad as a full-screen dialog
  * whose button skips it, or closes it once the video is complete. Clicking the ad's text is a click on
  * the ad. */
-package com.bytedance.sdk.openadsdk;
+package example.ads;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -14,13 +14,13 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-abstract class VideoPlayer implements Runnable {
-    static final int SECONDS = 15;
+public abstract class VideoPlayer implements Runnable {
+    public static final int SECONDS = 15;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private Button button;
     private boolean complete = false;
 
-    void show(Activity activity, String word) {
+    public void show(Activity activity, String word) {
         LinearLayout layout = new LinearLayout(activity);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setGravity(Gravity.CENTER);
@@ -59,13 +59,13 @@ abstract class VideoPlayer implements Runnable {
         onComplete();
     }
 
-    abstract void onShow();
+    protected abstract void onShow();
 
-    abstract void onClick();
+    protected abstract void onClick();
 
-    abstract void onComplete();
+    protected abstract void onComplete();
 
-    abstract void onSkip();
+    protected abstract void onSkip();
 
-    abstract void onClose();
+    protected abstract void onClose();
 }
