@@ -36,6 +36,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,11 +54,16 @@ public class ChannelBridgeTest {
 
     @Before
     public void newProcess() throws Exception {
+        dropProxy();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Utils.init(activity.getApplicationContext());
+    }
+
+    @After
+    public void dropProxy() throws Exception {
         Field instance = SdkProxy.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Utils.init(activity.getApplicationContext());
     }
 
     /** A channel adapter of the test's own: logs in whoever asks, and keeps what it is asked to pay. */
@@ -148,6 +154,8 @@ public class ChannelBridgeTest {
         SFOnlineHelper.pay(activity, 300, "gem", 2, "order-5", "http://cb.example/", listener);
         PayInfo info = channel.paid;
         assertEquals("gem", info.unitName);
+        assertEquals(300, info.unitPrice);
+        assertEquals(2, info.defaultCount);
         assertSame(listener, info.payCallback);
         ByteReader message = new ByteReader(new PayMessage(info, "p1", "k2").getWriter().toBytes());
         assertEquals("http://cb.example/", message.readString(-1, 2));

@@ -80,7 +80,8 @@ public class DownloadTest {
     private DownloadTask download(String url, Object target) throws Exception {
         DownloadTask task = (DownloadTask) new RequestManager()
                 .submit(new DownloadRequest(url, target, listener, null), true);
-        task.worker.join(20000);
+        Thread worker = task.worker;
+        if (worker != null) worker.join(20000);
         shadowOf(Looper.getMainLooper()).idle();
         return task;
     }

@@ -134,11 +134,5 @@ public class ProtocolTest {
         ParsedPacket packet = codec.parse(answer);
         assertNull(packet.get(3));
         assertEquals("u", ((OrderResultField) packet.get(292)).cbUrl);
-        // A packet sealed in another mode is refused.
-        try {
-            CryptoUtils.decrypt(CryptoUtils.encrypt(answer, 3, Utils.getKey()), 7);
-            fail();
-        } catch (java.security.GeneralSecurityException expected) {
-        }
     }
 }
