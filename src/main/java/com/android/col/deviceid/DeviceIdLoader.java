@@ -152,8 +152,8 @@ public class DeviceIdLoader {
                     Intent intent = new Intent();
                     intent.setClassName("com.samsung.android.deviceidservice",
                             "com.samsung.android.deviceidservice.DeviceIdService");
-                    // Flag 1 is Context.BIND_AUTO_CREATE. If the bind fails, the callback is never
-                    // invoked on this path, even though globalInProgress is already set.
+                    // Flag 1 is Context.BIND_AUTO_CREATE. If the bind fails, the callback receives
+                    // null.
                     if (samsungClient.context.bindService(intent, samsungClient.connection, 1)) {
                         try {
                             // Blocks the calling thread until onServiceConnected queues the
@@ -231,6 +231,8 @@ public class DeviceIdLoader {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                    } else if (samsungCallback != null) {
+                        ((IdsResultHandler) samsungCallback).onIdsLoaded(null);
                     }
                 } else if ("VIVO".equals(Build.MANUFACTURER.toUpperCase().toUpperCase())) {
                     VivoIdClient client = new VivoIdClient(context);

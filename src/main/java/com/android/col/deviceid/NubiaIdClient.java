@@ -1,11 +1,9 @@
 package com.android.col.deviceid;
 
 import android.content.Context;
-import android.net.Uri;
-import android.os.Bundle;
 
 /**
- * Reads Nubia ids by calling the device's identity provider.
+ * Nubia ids. The device's identity provider is not named in these files, so no id is found.
  */
 public class NubiaIdClient {
     public Context context;
@@ -15,20 +13,9 @@ public class NubiaIdClient {
     }
 
     /**
-     * method is "getOAID", "getAAID" or "getVAID"; the last two are asked for this app's package.
-     * null unless the provider answers code 0.
+     * method is "getOAID", "getAAID" or "getVAID"; null, as no provider is known.
      */
     public String queryId(String method) {
-        try {
-            String arg = "getOAID".equals(method) ? null : context.getPackageName();
-            Bundle bundle = context.getContentResolver().call(Uri.parse("content://cn.nubia.identity/identity"),
-                    method, arg, null);
-            if (bundle != null && bundle.getInt("code", -1) == 0) {
-                return bundle.getString("id");
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
         return null;
     }
 }

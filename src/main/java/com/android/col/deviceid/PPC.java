@@ -5,29 +5,20 @@ import android.util.Log;
 import android.view.MotionEvent;
 
 /**
- * Entry of the device-id SDK. init keeps the app id and loads the device ids once, off the main
- * thread because the vendor services block until they connect. dt keeps the app's touches.
+ * Entry of the device-id SDK. init loads the device ids once, off the main thread because the
+ * vendor services block until they connect.
  */
 public class PPC {
     public static volatile Context context;
-    public static volatile String appId;
     public static Thread loader;
-    /**
-     * Touch-downs seen since init, and the screen position and uptime of the last one.
-     */
-    public static int touchCount;
-    public static float touchX;
-    public static float touchY;
-    public static long touchTime;
 
     /**
-     * Only the first call counts.
+     * Only the first call counts. The app id is not used by this SDK's files.
      */
     public static synchronized void init(Context context, String appId) {
         if (PPC.context != null) {
             return;
         }
-        PPC.appId = appId;
         PPC.context = context.getApplicationContext();
         final Context appContext = PPC.context;
         loader = new Thread(new Runnable() {
@@ -45,15 +36,9 @@ public class PPC {
     }
 
     /**
-     * Called on every touch, also before init; touches before init are not kept.
+     * Called on every touch, also before init. Nothing in this SDK uses the touches, so none is
+     * kept.
      */
     public static void dt(MotionEvent event) {
-        if (context == null || event == null || event.getActionMasked() != MotionEvent.ACTION_DOWN) {
-            return;
-        }
-        touchCount++;
-        touchX = event.getRawX();
-        touchY = event.getRawY();
-        touchTime = event.getEventTime();
     }
 }

@@ -86,7 +86,6 @@ public class DeviceIdLoaderTest {
         DeviceIdLoader.ids = null;
         DeviceIdLoader.callback = null;
         PPC.context = null;
-        PPC.touchCount = 0;
         IdProvider.asked.clear();
     }
 
@@ -96,10 +95,12 @@ public class DeviceIdLoaderTest {
         Robolectric.setupContentProvider(IdProvider.class, "com.vivo.vms.IdProvider");
         String pkg = context.getPackageName();
 
+        PPC.dt(MotionEvent.obtain(0, 10, MotionEvent.ACTION_DOWN, 5, 6, 0));
         PPC.init(context, "1001");
         Thread loader = PPC.loader;
         loader.join(5000);
         PPC.init(context, "1001");
+        PPC.dt(MotionEvent.obtain(0, 20, MotionEvent.ACTION_DOWN, 7, 8, 0));
 
         assertEquals(loader, PPC.loader);
         assertEquals(3, IdProvider.asked.size());
@@ -149,9 +150,13 @@ public class DeviceIdLoaderTest {
         shadowOf((Application) context).setBindServiceCallsOnServiceConnectedDirectly(true);
         shadowOf((Application) context).setComponentNameAndServiceForBindService(new ComponentName(
                 "com.asus.msa.SupplementaryDID", "com.asus.msa.SupplementaryDID.SupplementaryDIDService"), new Binder() {
+            {
+                attachInterface(null, "test.AsusIds");
+            }
+
             @Override
             protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
-                data.enforceInterface("com.asus.msa.SupplementaryDID.IDidAidlInterface");
+                data.enforceInterface("test.AsusIds");
                 reply.writeNoException();
                 reply.writeString("id" + code);
                 return true;
@@ -168,31 +173,18 @@ public class DeviceIdLoaderTest {
 
     @Test
     public void withoutAnIdSourceTheCallbackStillAnswersEmpty() {
-        // a device of no known vendor, then a Vivo device without its provider
-        for (String manufacturer : new String[]{"robolectric", "vivo"}) {
+        // a device of no known vendor, a Vivo device without its provider, a Samsung device whose
+        // id service can't be bound, and a vendor whose source these files don't name
+        shadowOf((Application) context).declareComponentUnbindable(new ComponentName(
+                "com.samsung.android.deviceidservice", "com.samsung.android.deviceidservice.DeviceIdService"));
+        for (String manufacturer : new String[]{"robolectric", "vivo", "samsung", "huawei"}) {
             ShadowBuild.setManufacturer(manufacturer);
             DeviceIdLoader.loadIds(context, callback);
         }
 
-        assertEquals("[, ]", answers.toString());
+        assertEquals("[, , , ]", answers.toString());
         assertEquals("", DeviceIdLoader.getOaid());
         assertEquals("", DeviceIdLoader.getUdid());
         assertEquals(null, context.getSharedPreferences("ppc_sharepref", Context.MODE_PRIVATE).getString("oaid", null));
-    }
-
-    @Test
-    public void touchesAreKeptOnlyAfterInit() throws Exception {
-        PPC.dt(MotionEvent.obtain(0, 10, MotionEvent.ACTION_DOWN, 5, 6, 0));
-        assertEquals(0, PPC.touchCount);
-
-        PPC.init(context, "1001");
-        PPC.loader.join(5000);
-        PPC.dt(MotionEvent.obtain(0, 20, MotionEvent.ACTION_DOWN, 7, 8, 0));
-        PPC.dt(MotionEvent.obtain(0, 30, MotionEvent.ACTION_MOVE, 9, 9, 0));
-
-        assertEquals(1, PPC.touchCount);
-        assertEquals(7f, PPC.touchX, 0);
-        assertEquals(8f, PPC.touchY, 0);
-        assertEquals(20, PPC.touchTime);
     }
 }

@@ -105,7 +105,7 @@ public final class TelephonyHelper {
                     IMSI = getMsimSubscriberId();
                 }
                 if (null == IMSI || IMSI.length() <= 0) {
-                    IMSI = getGeminiSubscriberId(appContext, slot);
+                    IMSI = getGeminiSubscriberId(getContext(), slot);
                 }
                 if (IMSI == null) {
                     IMSI = "";

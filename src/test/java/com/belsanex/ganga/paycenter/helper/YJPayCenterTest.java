@@ -2,7 +2,6 @@ package com.belsanex.ganga.paycenter.helper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,7 +94,8 @@ public class YJPayCenterTest {
         YijiePayActivity pay = checkout("o-show");
         View root = pay.getWindow().getDecorView();
         assertEquals("Game Hall", text(root, "game_name"));
-        assertNotNull(((ImageView) view(pay, "game_icon")).getDrawable());
+        assertEquals(com.sf.fkyx.R.drawable.ic_logo,
+                shadowOf(((ImageView) view(pay, "game_icon")).getDrawable()).getCreatedFromResId());
         assertEquals("60 gems", text(root, "pro_name"));
         assertEquals("¥6.0", text(root, "pro_price"));
         assertEquals("¥6.0", text(root, "pay_price"));
