@@ -117,7 +117,7 @@ public class Start {
         int sp = call.indexOf(' ');
         String method = sp < 0 ? call : call.substring(0, sp);
         JSONArray args = new JSONArray(sp < 0 ? "[]" : call.substring(sp + 1));
-        Object page = JavaScriptSupport.get().getJSInterface();
+        Object page = shadowOf((WebView) ((MainActivity) activity).mWebView).getJavascriptInterface(JavaScriptSupport.JS_NAME);
         for (Method m : page.getClass().getMethods()) {
             if (m.getName().equals(method) && m.getParameterCount() == args.length()) {
                 Class<?>[] types = m.getParameterTypes();

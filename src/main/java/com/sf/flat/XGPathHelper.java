@@ -8,14 +8,14 @@ import com.sf.flat.support.utils.XFramework;
 import java.io.File;
 
 /**
- * The hall's folders, in the app's files under xgame/GameID: download (what updates fetch) and
- * document (what they unpack; home/index.html is the downloaded home page).
+ * The hall's folders, in the app's files under xgame (the same whichever screen asks): download
+ * (what updates fetch) and document (what they unpack; home/index.html is the downloaded home page).
  */
 public class XGPathHelper {
     public static int GameID = 0;
 
     private static File root(Context context) {
-        return new File(context.getFilesDir(), "xgame" + File.separator + GameID);
+        return new File(context.getFilesDir(), "xgame");
     }
 
     public static String getDownLoadPath() {

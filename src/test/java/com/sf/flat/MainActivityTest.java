@@ -49,7 +49,6 @@ import org.robolectric.shadows.ShadowLooper;
 public class MainActivityTest {
     static final String ASSET_HOME = "file:///android_asset/app/index.html";
 
-    private final JavaScriptSupport.JSInterface page = (JavaScriptSupport.JSInterface) JavaScriptSupport.get().getJSInterface();
     private HttpServer server;
 
     /** Starts the hall as Android does, the storage permissions granted. */
@@ -58,6 +57,11 @@ public class MainActivityTest {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         return a;
+    }
+
+    /** The page's interface, as the hall's web view has it registered. */
+    static JavaScriptSupport.JSInterface page(MainActivity a) {
+        return (JavaScriptSupport.JSInterface) shadowOf((WebView) a.mWebView).getJavascriptInterface(JavaScriptSupport.JS_NAME);
     }
 
     static String url(MainActivity a) {
@@ -102,7 +106,7 @@ public class MainActivityTest {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertEquals(100, loading.appPercent);
         Thread.sleep(25); // the bar drops updates that come within 20 ms of the last one
-        page.updateH5Loading(100);
+        page(a).updateH5Loading(100);
         ShadowLooper.idleMainLooper();
 
         assertEquals("100%", ((TextView) loading.findViewById(R.id.precentText)).getText().toString());
@@ -125,39 +129,39 @@ public class MainActivityTest {
     @Test
     public void pageCallsAreAnsweredThroughDoJavaScript() {
         MainActivity a = start();
-        page.getDeviceUUID("cb");
+        page(a).getDeviceUUID("cb");
         assertEquals("cb(\"" + XFramework.getDeviceUUID() + "\")", js(a));
-        page.getVersionName("cb");
+        page(a).getVersionName("cb");
         assertEquals("cb(\"1.0\")", js(a));
-        page.getVersionCode("cb");
+        page(a).getVersionCode("cb");
         assertEquals("cb(1)", js(a));
-        page.isX5("cb");
+        page(a).isX5("cb");
         assertEquals("cb(false)", js(a));
-        page.pkgStatus("cb", "com.example.none");
+        page(a).pkgStatus("cb", "com.example.none");
         assertEquals("cb({\"hit\":false})", js(a));
-        page.pkgStatus("cb", a.getPackageName());
+        page(a).pkgStatus("cb", a.getPackageName());
         assertTrue(js(a).startsWith("cb({\"hit\":true,"));
 
-        page.updateOrientation(2);
+        page(a).updateOrientation(2);
         ShadowLooper.idleMainLooper();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
 
-        page.putString("k", "v\"1");
-        page.getString("k", "cb");
+        page(a).putString("k", "v\"1");
+        page(a).getString("k", "cb");
         assertEquals("cb(\"v\\\"1\")", js(a));
     }
 
     @Test
     public void dialogsAnswerTheirButtons() {
         MainActivity a = start();
-        page.onShowDialog("cb", "Hall", "Play?", "OK", "Cancel");
+        page(a).onShowDialog("cb", "Hall", "Play?", "OK", "Cancel");
         click(DialogInterface.BUTTON_POSITIVE);
         assertEquals("cb({\"r\":\"ok\"})", js(a));
-        page.onShowDialog("cb", "Hall", "Play?", "OK", "Cancel");
+        page(a).onShowDialog("cb", "Hall", "Play?", "OK", "Cancel");
         click(DialogInterface.BUTTON_NEGATIVE);
         assertEquals("cb({\"r\":\"cancel\"})", js(a));
 
-        page.onLoadErr("reload", "");
+        page(a).onLoadErr("reload", "");
         click(DialogInterface.BUTTON_POSITIVE);
         assertEquals("reload()", js(a));
     }
@@ -203,7 +207,7 @@ public class MainActivityTest {
         MainActivity a = start();
         LoadingView loading = a.mLoadingView;
 
-        page.update("[1,\"" + url + "\"," + zip.size() + ",false,\"onUpdate\"]");
+        page(a).update("[1,\"" + url + "\"," + zip.size() + ",false,\"onUpdate\"]");
         File index = new File(XGPathHelper.getHomeDir(), "index.html");
         waitFor(() -> ("file://" + index.getAbsolutePath()).equals(url(a)));
 
@@ -219,12 +223,12 @@ public class MainActivityTest {
         String url = serve(null, hits);
         MainActivity a = start();
 
-        page.update("[1,\"" + url + "\",100,false,\"onUpdate\"]");
+        page(a).update("[1,\"" + url + "\",100,false,\"onUpdate\"]");
         waitFor(() -> "onUpdate({\"r\":\"fail\"})".equals(js(a)));
         assertFalse(a.hasNewHome());
         assertEquals(ASSET_HOME, url(a));
 
-        page.update("[1,\"" + url + "\",100,true,\"onUpdate2\"]");
+        page(a).update("[1,\"" + url + "\",100,true,\"onUpdate2\"]");
         waitFor(() -> "onUpdate2({\"r\":\"fail\"})".equals(js(a)));
         int tries = hits.get();
         AlertDialog retry = ShadowAlertDialog.getLatestAlertDialog();
@@ -239,7 +243,7 @@ public class MainActivityTest {
         String url = serve("apk".getBytes(), hits);
         MainActivity a = start();
 
-        page.update("[2,\"" + url + "\",3,true,\"onUpdate\",2]");
+        page(a).update("[2,\"" + url + "\",3,true,\"onUpdate\",2]");
         waitFor(() -> "onUpdate({\"r\":\"ok\"})".equals(js(a)));
         assertEquals(1, a.getPackageManager().getPackageInstaller().getAllSessions().size());
         assertTrue(a.isForceApkUpdate);
@@ -260,7 +264,7 @@ public class MainActivityTest {
     public void shareEventPicksAnImageAndSharesItWithTheCallbackAnswered() throws Exception {
         MainActivity a = start();
         ShadowActivity shadow = shadowOf(a);
-        page.wxShareImage(1, "onShare");
+        page(a).wxShareImage(1, "onShare");
         waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
         Intent pick = shadow.getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
