@@ -2,6 +2,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -114,6 +116,12 @@ public class Start {
                 }
             }
         }
+        Dialog shown = ShadowDialog.getLatestDialog();
+        View button = shown != null && shown.isShowing() && !(shown instanceof AlertDialog) ? find(shown.getWindow().getDecorView(), call) : null;
+        if (button != null) {
+            button.performClick();
+            return 1;
+        }
         int sp = call.indexOf(' ');
         String method = sp < 0 ? call : call.substring(0, sp);
         JSONArray args = new JSONArray(sp < 0 ? "[]" : call.substring(sp + 1));
@@ -181,6 +189,10 @@ public class Start {
                 if (b != null && b.getVisibility() == View.VISIBLE) sb.append(" [").append(b.getText()).append(']');
             }
             sb.append('\n');
+        }
+        Dialog shown = ShadowDialog.getLatestDialog();
+        if (shown != null && shown.isShowing() && !(shown instanceof AlertDialog)) {
+            screen(shown.getWindow().getDecorView(), sb.append("dialog:\n"));
         }
         if (activity.isFinishing()) sb.append("(finishing)\n");
         if (!sb.toString().equals(lastScreen)) System.out.print(lastScreen = sb.toString());

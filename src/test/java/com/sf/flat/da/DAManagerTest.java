@@ -16,12 +16,14 @@ import android.widget.TextView;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.kwad.sdk.api.KsLoadManager;
 import com.sf.flat.MainActivity;
+import com.sf.flat.MainActivityTest;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +50,11 @@ public class DAManagerTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(MainActivity.PERMISSIONS_STORAGE);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(1);
+    }
+
+    @After
+    public void stopLoadingTimer() {
+        MainActivityTest.stopLoadingTimer();
     }
 
     private static void idle(int seconds) {
@@ -155,6 +162,7 @@ public class DAManagerTest {
         assertEquals("loadSuccess", answers("cbS"));
         activity.getSharedPreferences("JSlocalStorage", Context.MODE_PRIVATE).edit()
                 .putString("cmd.da.nextSplash", "{\"aid\":1,\"cid\":6,\"code\":\"887001\"}").commit();
+        MainActivityTest.stopLoadingTimer();
         activity.finish();
 
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
