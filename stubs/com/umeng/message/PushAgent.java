@@ -1,11 +1,10 @@
-// Stand-in for Umeng push: no push service here; the app's start is noted and nothing is sent.
+// Stand-in for Umeng push: no push service here; the app's start sends nothing.
 package com.umeng.message;
 
 import android.content.Context;
 
 public class PushAgent {
     private static PushAgent instance;
-    boolean started = false;
 
     public static synchronized PushAgent getInstance(Context context) {
         if (instance == null) {
@@ -15,6 +14,5 @@ public class PushAgent {
     }
 
     public void onAppStart() {
-        started = true;
     }
 }

@@ -4,11 +4,9 @@ package com.kwad.sdk.api;
 import android.content.Context;
 
 public class KsAdSDK {
-    static SdkConfig config;
     private static KsLoadManager loadManager;
 
     public static void init(Context context, SdkConfig sdkConfig) {
-        config = sdkConfig;
         loadManager = new KsLoadManager();
     }
 

@@ -2,19 +2,12 @@
 package com.kwad.sdk.api;
 
 public class SdkConfig {
-    String appId;
-    String appName;
-
     public static class Builder {
-        private final SdkConfig config = new SdkConfig();
-
         public Builder appId(String appId) {
-            config.appId = appId;
             return this;
         }
 
         public Builder appName(String appName) {
-            config.appName = appName;
             return this;
         }
 
@@ -27,7 +20,7 @@ public class SdkConfig {
         }
 
         public SdkConfig build() {
-            return config;
+            return new SdkConfig();
         }
     }
 }
