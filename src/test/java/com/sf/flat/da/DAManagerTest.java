@@ -11,10 +11,10 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.kwad.sdk.api.KsLoadManager;
+import com.ga.flat.TestActivityTest;
 import com.sf.flat.MainActivity;
 import com.sf.flat.MainActivityTest;
 
@@ -80,19 +80,8 @@ public class DAManagerTest {
         return sb.toString().trim();
     }
 
-    private static View find(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     private View screen(String text) {
-        return find(activity.getWindow().getDecorView(), text);
+        return TestActivityTest.find(activity.getWindow().getDecorView(), text);
     }
 
     @Test
