@@ -183,62 +183,44 @@ public class DACSJEvtJHelper {
         }
     }
 
-    /** Full-screen video state (type 6, or 9 in landscape) and its interaction listener. */
-    static class CSJEvtFullVideoAD extends DACSJDelegate.CSJBaseADData implements TTFullScreenVideoAd.FullScreenVideoAdInteractionListener {
-        CSJEvtFullVideoAD(boolean landscape) {
-            super(landscape ? 9 : 6);
+    /** The events that full-screen and reward videos share. */
+    static class CSJEvtVideoAD extends DACSJDelegate.CSJBaseADData {
+        CSJEvtVideoAD(int daType) {
+            super(daType);
         }
 
-        @Override
         public void onAdShow() {
             EVHelper.sendSSRewardVideoEvent(3, "", null);
         }
 
-        @Override
         public void onAdVideoBarClick() {
             EVHelper.sendSSRewardVideoEvent(4, "", null);
         }
 
-        @Override
         public void onAdClose() {
             EVHelper.sendSSRewardVideoEvent(5, "", null);
         }
 
-        @Override
         public void onVideoComplete() {
             EVHelper.sendSSRewardVideoEvent(6, "", null);
         }
 
-        @Override
         public void onSkippedVideo() {
             EVHelper.sendSSRewardVideoEvent(8, "", null);
         }
     }
 
+    /** Full-screen video state (type 6, or 9 in landscape) and its interaction listener. */
+    static class CSJEvtFullVideoAD extends CSJEvtVideoAD implements TTFullScreenVideoAd.FullScreenVideoAdInteractionListener {
+        CSJEvtFullVideoAD(boolean landscape) {
+            super(landscape ? 9 : 6);
+        }
+    }
+
     /** Reward video state (type 5, or 8 in landscape) and its interaction listener. */
-    static class CSJEvtRewardAD extends DACSJDelegate.CSJBaseADData implements TTRewardVideoAd.RewardAdInteractionListener {
+    static class CSJEvtRewardAD extends CSJEvtVideoAD implements TTRewardVideoAd.RewardAdInteractionListener {
         CSJEvtRewardAD(boolean landscape) {
             super(landscape ? 8 : 5);
-        }
-
-        @Override
-        public void onAdShow() {
-            EVHelper.sendSSRewardVideoEvent(3, "", null);
-        }
-
-        @Override
-        public void onAdVideoBarClick() {
-            EVHelper.sendSSRewardVideoEvent(4, "", null);
-        }
-
-        @Override
-        public void onAdClose() {
-            EVHelper.sendSSRewardVideoEvent(5, "", null);
-        }
-
-        @Override
-        public void onVideoComplete() {
-            EVHelper.sendSSRewardVideoEvent(6, "", null);
         }
 
         @Override
@@ -249,11 +231,6 @@ public class DACSJEvtJHelper {
         @Override
         public void onRewardVerify(boolean verify, int amount, String name, int error, String msg) {
             EVHelper.sendSSRewardVideoEvent(15, "{\"verify\":" + verify + ",\"amount\":" + amount + "}", null);
-        }
-
-        @Override
-        public void onSkippedVideo() {
-            EVHelper.sendSSRewardVideoEvent(8, "", null);
         }
     }
 }
