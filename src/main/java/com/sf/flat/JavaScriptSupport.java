@@ -174,16 +174,9 @@ public class JavaScriptSupport {
                 }
                 f.getParentFile().mkdirs();
                 try (OutputStream out = new FileOutputStream(f)) {
-                    copy(in, out);
+                    FileUtils.copy(in, out);
                 }
             }
-        }
-    }
-
-    static void copy(InputStream in, OutputStream out) throws IOException {
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
         }
     }
 
@@ -219,7 +212,7 @@ public class JavaScriptSupport {
         try (PackageInstaller.Session session = installer.openSession(id)) {
             try (InputStream in = new FileInputStream(apk);
                  OutputStream out = session.openWrite(apk.getName(), 0, apk.length())) {
-                copy(in, out);
+                FileUtils.copy(in, out);
                 session.fsync(out);
             }
             Intent status = new Intent(INSTALL_STATUS).setPackage(app.getPackageName());
