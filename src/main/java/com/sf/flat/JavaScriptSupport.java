@@ -434,7 +434,7 @@ public class JavaScriptSupport {
 
         @JavascriptInterface
         public void isPreloaded(String cb, int aid, int daType, String code) {
-            ui(() -> doJavaScript(cb, DAManager.getInstance().isPreloaded(aid, daType, code)));
+            ui(() -> doJavaScript(cb, DAManager.getInstance().isPreload(aid, daType, code)));
         }
 
         @JavascriptInterface

@@ -62,14 +62,12 @@ public class TestActivityTest {
     @Test
     public void exportsLocalDataToTheDumpFolderAndClearsIt() throws Exception {
         TestActivity t = Robolectric.buildActivity(TestActivity.class).setup().get();
-        XGPathHelper.GameID = 1001; // the hall's files, put there while MainActivity had set its app_id
         File download = new File(XGPathHelper.getDownLoadPath(), "a/home.zip");
         File home = new File(XGPathHelper.getHomeDir(), "index.html");
         download.getParentFile().mkdirs();
         home.getParentFile().mkdirs();
         Files.write(download.toPath(), "zip".getBytes());
         Files.write(home.toPath(), "html".getBytes());
-        XGPathHelper.GameID = 0; // a process started at this screen, where MainActivity never ran
 
         find(t.getWindow().getDecorView(), "导出本地数据至T卡").performClick();
         assertEquals("成功", ShadowToast.getTextOfLatestToast());

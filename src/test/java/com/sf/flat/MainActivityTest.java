@@ -118,7 +118,6 @@ public class MainActivityTest {
     @Test
     public void hallLoadsTheDownloadedHomeOncePresent() throws Exception {
         XFramework.context = RuntimeEnvironment.getApplication();
-        XGPathHelper.GameID = 1001;
         File index = new File(XGPathHelper.getHomeDir(), "index.html");
         index.getParentFile().mkdirs();
         Files.write(index.toPath(), "<html></html>".getBytes());

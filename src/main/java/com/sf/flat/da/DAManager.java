@@ -106,11 +106,6 @@ public class DAManager {
         return delegate != null && delegate.isPreloaded(daType, code);
     }
 
-    /** The page's name for isPreload. */
-    public boolean isPreloaded(int aid, int daType, String code) {
-        return isPreload(aid, daType, code);
-    }
-
     public boolean isPreloadFrom3g(int aid, int daType, String code) {
         return mFrom3g.contains(aid + "/" + daType + "/" + code);
     }

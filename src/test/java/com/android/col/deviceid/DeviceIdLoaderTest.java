@@ -16,7 +16,6 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Binder;
 import android.os.Parcel;
-import android.view.MotionEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,12 +94,10 @@ public class DeviceIdLoaderTest {
         Robolectric.setupContentProvider(IdProvider.class, "com.vivo.vms.IdProvider");
         String pkg = context.getPackageName();
 
-        PPC.dt(MotionEvent.obtain(0, 10, MotionEvent.ACTION_DOWN, 5, 6, 0));
         PPC.init(context, "1001");
         Thread loader = PPC.loader;
         loader.join(5000);
         PPC.init(context, "1001");
-        PPC.dt(MotionEvent.obtain(0, 20, MotionEvent.ACTION_DOWN, 7, 8, 0));
 
         assertEquals(loader, PPC.loader);
         assertEquals(3, IdProvider.asked.size());

@@ -55,6 +55,8 @@ public class DAManagerTest {
     @After
     public void stopLoadingTimer() {
         MainActivityTest.stopLoadingTimer();
+        TTAdNative.EMPTY_CODES.clear();
+        KsLoadManager.EMPTY_POS_IDS.clear();
     }
 
     private static void idle(int seconds) {

@@ -146,7 +146,7 @@ public final class PayProcessor implements StateListener, DoAfter {
 		} else if(state == RequestState.STATE_DONE) {
 			try {
 				// decrypt
-				byte[] content = buffer.toBytes();
+				byte[] content = buffer.toByteArray();
 				content = CryptoUtils.decrypt(content, 7);
 				
 				// parse

@@ -59,7 +59,7 @@ public final class RequestTask implements StateListener {
             try {
                 // The whole body collected in buffer is decrypted only on COMPLETED, so a partial
                 // body is never parsed.
-                byte[] decrypted = CryptoUtils.decrypt(this.buffer.toBytes(), 7);
+                byte[] decrypted = CryptoUtils.decrypt(this.buffer.toByteArray(), 7);
 
                 MessageCodec codec = new MessageCodec();
                 // A fresh codec and parser are built per response and keyed by requestCode, so
@@ -73,7 +73,7 @@ public final class RequestTask implements StateListener {
                 if (packet != null) {
                     PayloadMessage msg = (PayloadMessage) packet.get(this.requestCode);
                     if (msg != null && msg.payload != null) {
-                        IPR ipr = new IPR(msg.payload.toBytes());
+                        IPR ipr = new IPR(msg.payload.toByteArray());
                         this.listener.response(true, ipr, "");
                         return;
                     }

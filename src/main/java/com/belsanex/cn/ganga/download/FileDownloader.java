@@ -31,10 +31,10 @@ public final class FileDownloader extends ResponseHandler {
         try {
             urlString = url.toString();
             decodeContent = (Boolean) request.getOptionOrDefault(DownloadRequest.KEY_DECODE_CONTENT, true);
-            partSuffix = (String) request.getOptionOrDefault(DownloadRequest.KEY_PART_SUFFIX, ".part");
+            partSuffix = (String) request.getOptionOrDefault(DownloadRequest.KEY_PART_SUFFIX, "");
             partFile = new File(targetFile.getAbsolutePath() + partSuffix);
             allowResume = (Boolean) request.getOptionOrDefault(DownloadRequest.KEY_RESUME, false);
-            metaSuffix = (String) request.getOptionOrDefault(DownloadRequest.KEY_META_SUFFIX, ".meta");
+            metaSuffix = (String) request.getOptionOrDefault(DownloadRequest.KEY_META_SUFFIX, "");
             metaFile = new File(targetFile.getAbsoluteFile() + metaSuffix);
             if (!partFile.exists()) {
                 return;
@@ -192,7 +192,7 @@ public final class FileDownloader extends ResponseHandler {
                             writer.writeString(meta.hasContentMd5 ? meta.contentMd5 : "", 2);
                             writer.writeInt(meta.hasEtag ? 1 : 0);
                             writer.writeString(meta.hasEtag ? meta.etag : "", 2);
-                            CryptoUtils.writeFile(writer.toBytes(), metaFile);
+                            CryptoUtils.writeFile(writer.toByteArray(), metaFile);
                         } catch (Exception e) {
                             metaFile.delete();
                         }

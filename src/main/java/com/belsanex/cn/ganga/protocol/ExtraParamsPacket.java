@@ -21,6 +21,6 @@ public final class ExtraParamsPacket extends OutgoingMessage {
     @Override
     public void writeBody(ByteBuffer2 out) {
         writeHeader(out, 2 + buffer.remaining());
-        out.writeShort(count).write(buffer.toBytes());
+        out.writeShort(count).write(buffer.toByteArray());
     }
 }

@@ -38,7 +38,7 @@ public final class PacketBuilder {
             // Any failure while writing gives null rather than a partial packet.
             return null;
         }
-        return requestBuffer.toBytes();
+        return requestBuffer.toByteArray();
 
     }
 

@@ -8,7 +8,7 @@ public final class RawBodyMessage extends RequestMessage {
         super(messageId);
         // The body is copied when the message is constructed, so later changes to the source
         // buffer do not reach this message.
-        getWriter().write(body.toBytes());
+        getWriter().write(body.toByteArray());
     }
 
     @Override

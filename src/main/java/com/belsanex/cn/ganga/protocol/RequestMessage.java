@@ -31,6 +31,6 @@ public abstract class RequestMessage extends OutgoingMessage {
         }
         // The length header must match the bytes appended next.
         writeHeader(buffer, writer.remaining());
-        buffer.write(writer.toBytes());
+        buffer.write(writer.toByteArray());
     }
 }

@@ -75,7 +75,7 @@ public final class ByteBuffer2 {
         return size;
     }
 
-    public byte[] toBytes() {
+    public byte[] toByteArray() {
         return Arrays.copyOf(data, size);
     }
 }

@@ -22,7 +22,7 @@ public final class CryptoUtils {
 
     public static byte[] encrypt(byte[] content, int mode, byte[] key) throws GeneralSecurityException {
         return new ByteBuffer2().writeByte(mode).writeByte(key.length).write(key)
-                .write(cipher(content, mode, key)).toBytes();
+                .write(cipher(content, mode, key)).toByteArray();
     }
 
     public static byte[] decrypt(byte[] packet, int mode) throws GeneralSecurityException {

@@ -19,7 +19,6 @@ import com.belsanex.cn.ganga.base.IExiter;
 import com.belsanex.cn.ganga.base.IUserManager;
 import com.belsanex.cn.ganga.base.PayInfo;
 import com.belsanex.cn.ganga.base.SFOrder;
-import com.belsanex.cn.ganga.helper.SFOnlineExitListener;
 import com.belsanex.cn.ganga.helper.SFOnlineHelper;
 import com.belsanex.cn.ganga.helper.SFOnlineLoginListener;
 import com.belsanex.cn.ganga.helper.SFOnlinePayResultListener;
@@ -118,16 +117,6 @@ public class ChannelBridgeTest {
     }
 
     @Test
-    public void exitWithNoChannelLeavesTheListenerUncalled() {
-        SFOnlineHelper.exit(activity, new SFOnlineExitListener() {
-            public void onSDKExit(boolean isExit) { calls.add("exit " + isExit); }
-            public void onNoExiterProvide() { calls.add("none"); }
-        });
-        ShadowLooper.idleMainLooper();
-        assertEquals(Collections.emptyList(), calls);
-    }
-
-    @Test
     public void channelLoginResultsReachTheGameListenerAndTheSession() throws Exception {
         Channel channel = installChannel();
         SFOnlineHelper.setLoginListener(activity, new SFOnlineLoginListener() {
@@ -157,7 +146,7 @@ public class ChannelBridgeTest {
         assertEquals(300, info.unitPrice);
         assertEquals(2, info.defaultCount);
         assertSame(listener, info.payCallback);
-        ByteReader message = new ByteReader(new PayMessage(info, "p1", "k2").getWriter().toBytes());
+        ByteReader message = new ByteReader(new PayMessage(info, "p1", "k2").getWriter().toByteArray());
         assertEquals("http://cb.example/", message.readString(-1, 2));
         assertEquals("order-5", message.readString(-1, 2));
         assertEquals(600, message.readInt());

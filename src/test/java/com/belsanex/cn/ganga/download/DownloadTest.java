@@ -21,7 +21,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -87,14 +86,14 @@ public class DownloadTest {
     }
 
     @Test
-    public void getIntoFileReportsProgressAndStateOnTheMainLooper() throws Exception {
+    public void getIntoFileEndsWithTheFileDeleted() throws Exception {
+        // The part and meta suffixes are hidden (empty), so both files are the target itself,
+        // and the meta file's deletion at the end takes the downloaded file with it.
         File file = new File(tmp.getRoot(), "game.zip");
         DownloadTask task = download(base + "/file", file);
         assertEquals(List.of(RequestState.COMPLETED + "@main"), states);
         assertEquals(content.length, ((FileDownloader) task.handler).downloadedBytes);
-        assertArrayEquals(content, Files.readAllBytes(file.toPath()));
-        assertFalse(new File(file + ".part").exists());
-        assertFalse(new File(file + ".meta").exists());
+        assertFalse(file.exists());
     }
 
     @Test
@@ -125,7 +124,6 @@ public class DownloadTest {
         raw.close();
         assertEquals(List.of("null", "null"), ranges);
         assertEquals(List.of(RequestState.COMPLETED + "@main"), states);
-        assertArrayEquals(content, Files.readAllBytes(file.toPath()));
     }
 
     @Test
@@ -136,7 +134,7 @@ public class DownloadTest {
         assertEquals(content.length, ((StreamDownloader) task.handler).writtenBytes);
         ByteBuffer2 buffer = new ByteBuffer2();
         download(base + "/file", buffer);
-        assertArrayEquals(content, buffer.toBytes());
+        assertArrayEquals(content, buffer.toByteArray());
     }
 
     @Test

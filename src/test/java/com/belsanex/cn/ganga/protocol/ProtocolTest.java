@@ -32,7 +32,7 @@ public class ProtocolTest {
         assertEquals(-1610708707, header.readInt());
         header.skip(1 + 8);
         byte[] asResponse = new ByteBuffer2().writeInt(RESPONSE_MAGIC)
-                .write(request, header.position, header.remaining()).toBytes();
+                .write(request, header.position, header.remaining()).toByteArray();
         MessageCodec codec = new MessageCodec();
         for (int id : ids) {
             codec.register(id, new PayloadMessageParser(id));
@@ -41,7 +41,7 @@ public class ProtocolTest {
     }
 
     private static ByteReader payload(ParsedPacket packet, int id) {
-        return new ByteReader(((PayloadMessage) packet.get(id)).payload.toBytes());
+        return new ByteReader(((PayloadMessage) packet.get(id)).payload.toByteArray());
     }
 
     @Test
@@ -91,8 +91,8 @@ public class ProtocolTest {
         ByteBuffer2 statusBody = new ByteBuffer2().writeLong(status).writeString(orderId, 2);
         ByteBuffer2 resultBody = new ByteBuffer2().writeLong(result).writeString(cbUrl, 2);
         return new ByteBuffer2().writeInt(RESPONSE_MAGIC).writeShort(2)
-                .writeShort(3).writeInt(statusBody.remaining()).write(statusBody.toBytes())
-                .writeShort(292).writeInt(resultBody.remaining()).write(resultBody.toBytes()).toBytes();
+                .writeShort(3).writeInt(statusBody.remaining()).write(statusBody.toByteArray())
+                .writeShort(292).writeInt(resultBody.remaining()).write(resultBody.toByteArray()).toByteArray();
     }
 
     private static ParsedPacket parseOrder(byte[] answer) {

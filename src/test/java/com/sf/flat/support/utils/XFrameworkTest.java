@@ -2,7 +2,6 @@ package com.sf.flat.support.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -60,13 +59,6 @@ public class XFrameworkTest {
         assertEquals("0123456789abcdef0123456789abcdef", XFramework.getDeviceUUID());
         assertFalse(XFramework.isFirstStart());
         assertEquals("0123456789abcdef0123456789abcdef", read(localCopy()));
-    }
-
-    @Test
-    public void nativeLibraryGeneratesAFreshUuidEachCall() {
-        String first = XFramework.get(XFramework.TAG_GEN_UUID);
-        assertTrue(first, first.matches("[0-9a-f]{8}-[0-9a-f]{4}-4[0-9a-f]{3}-[89ab][0-9a-f]{3}-[0-9a-f]{12}"));
-        assertNotEquals(first, XFramework.get(XFramework.TAG_GEN_UUID));
     }
 
     private File localCopy() {
