@@ -8,9 +8,11 @@ public class TTAdManager {
         return new TTAdNative(context);
     }
 
-    /** The stand-in's own version (major.minor.patch.build). */
+    /** The stand-in's own version (major.minor.patch.build); a test may set another. */
+    public static String version = "3.5.0.0";
+
     public String getSDKVersion() {
-        return "3.5.0.0";
+        return version;
     }
 
     /** The stand-in needs no permission of its own. */

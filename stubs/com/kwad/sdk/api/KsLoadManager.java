@@ -13,6 +13,8 @@ import java.util.Set;
 public class KsLoadManager {
     public static final Set<Long> EMPTY_POS_IDS = new HashSet<>();
     public static final int NO_AD = 40003;
+    /** How long a load waits for its answer, as on a slow network; a test may set it. */
+    public static long loadMillis = 0;
 
     public interface FullScreenVideoAdListener {
         void onError(int code, String msg);
@@ -29,22 +31,22 @@ public class KsLoadManager {
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     public void loadFullScreenVideoAd(KsScene scene, FullScreenVideoAdListener listener) {
-        handler.post(() -> {
+        handler.postDelayed(() -> {
             if (EMPTY_POS_IDS.contains(scene.posId)) {
                 listener.onError(NO_AD, "no ad for " + scene.posId);
             } else {
                 listener.onFullScreenVideoAdLoad(Collections.singletonList(new KsFullScreenVideoAd(scene)));
             }
-        });
+        }, loadMillis);
     }
 
     public void loadRewardVideoAd(KsScene scene, RewardVideoAdListener listener) {
-        handler.post(() -> {
+        handler.postDelayed(() -> {
             if (EMPTY_POS_IDS.contains(scene.posId)) {
                 listener.onError(NO_AD, "no ad for " + scene.posId);
             } else {
                 listener.onRewardVideoAdLoad(Collections.singletonList(new KsRewardVideoAd(scene)));
             }
-        });
+        }, loadMillis);
     }
 }

@@ -99,12 +99,10 @@ public class LoadingView extends RelativeLayout {
     }
 
     public int getStatusBarHeight() {
-        if (!ViewConfiguration.get(getContext()).hasPermanentMenuKey()) {
-            int id = getResources().getIdentifier("status_bar_height", "dimen", "android");
-            int height = getResources().getDimensionPixelSize(id);
-            return height;
-        }
-        return 0;
+        // The status bar shows with or without a hardware menu key.
+        int id = getResources().getIdentifier("status_bar_height", "dimen", "android");
+        int height = getResources().getDimensionPixelSize(id);
+        return height;
     }
 
     public static int dip2px(Context context, float dpValue) {
@@ -258,9 +256,9 @@ public class LoadingView extends RelativeLayout {
 
     private long time = 0;
     private void updateUI(String totalP, int LOADING_REAL_LEN){
-        // Updates closer than 20 ms apart are dropped and never replayed, so a final value that
-        // comes in a burst may not show until the next higher value arrives.
-        if(System.currentTimeMillis() - time < 20){
+        // Updates closer than 20 ms apart are dropped, except the final 100%, which no later
+        // value would replace.
+        if(System.currentTimeMillis() - time < 20 && !"100%".equals(totalP)){
             return;
         }
         time = System.currentTimeMillis();

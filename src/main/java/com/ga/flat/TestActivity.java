@@ -26,6 +26,9 @@ import java.io.File;
  * start, and ad source toggles.
  */
 public class TestActivity extends Activity {
+    /** The only page that MainActivity loads in place of its home when an intent asks for it. */
+    public static final String AD_TEST_URL = "http://adtest.example:8606/res/adTest/";
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         XFramework.initialize(getApplicationContext());
@@ -97,7 +100,7 @@ public class TestActivity extends Activity {
             Intent intent = new Intent(TestActivity.this, MainActivity.class);
             // The URL is passed as forceUrl for MainActivity to load instead of its normal start
             // page.
-            intent.putExtra("forceUrl", "http://adtest.example:8606/res/adTest/");
+            intent.putExtra("forceUrl", AD_TEST_URL);
             startActivity(intent);
             // Finishing removes this screen from the back stack, so Back leaves the app instead of
             // returning here.

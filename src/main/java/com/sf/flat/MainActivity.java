@@ -7,6 +7,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -27,6 +28,7 @@ import android.widget.FrameLayout;
 import com.android.col.deviceid.PPC;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.ga.flat.LoadingView;
+import com.ga.flat.TestActivity;
 import com.sf.flat.da.DAManager;
 import com.sf.flat.da.callback.IDaCallback;
 import com.sf.flat.event.Events;
@@ -46,6 +48,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -177,7 +180,7 @@ public class MainActivity extends Activity implements QbSdk.PreInitCallback {
                                         JavaScriptSupport.get().doJavaScript("onSplashEnd",  finalData.toString());
                                     } else {
                                         // 4.4 以下使用旧方法
-                                        JavaScriptSupport.get().doJavaScript("onSplashEnd",  "(JSON.parse('" + finalData.toString() + "'))");
+                                        JavaScriptSupport.get().doJavaScript("onSplashEnd",  "(JSON.parse(" + JSONObject.quote(finalData.toString()) + "))");
                                     }
                                 }
                             });
@@ -323,12 +326,12 @@ public class MainActivity extends Activity implements QbSdk.PreInitCallback {
             mWebView.setVisibility(View.INVISIBLE);
 
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                if (getIntent().getBooleanExtra("webDebug", false)) {
+                if (getIntent().getBooleanExtra("webDebug", false) && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
                     DWebView.setWebContentsDebuggingEnabled(true);
                 }
             }
 
-            mDWebView.loadUrl(getIntent().getStringExtra("forceUrl")==null?XGPathHelper.getHomePath("file:///android_asset/app/index.html", true) :getIntent().getStringExtra("forceUrl") );
+            mDWebView.loadUrl(!TestActivity.AD_TEST_URL.equals(getIntent().getStringExtra("forceUrl"))?XGPathHelper.getHomePath("file:///android_asset/app/index.html", true) :getIntent().getStringExtra("forceUrl") );
             mDWebView.setBackgroundColor(0);
             mDWebView.onResume();
             mDWebView.setFocusable(true);
@@ -351,12 +354,12 @@ public class MainActivity extends Activity implements QbSdk.PreInitCallback {
             mWebView.setVisibility(View.INVISIBLE);
 
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                if (getIntent().getBooleanExtra("webDebug", false)) {
+                if (getIntent().getBooleanExtra("webDebug", false) && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
                     XWebView.setWebContentsDebuggingEnabled(true);
                 }
             }
 
-            mXWebView.loadUrl(getIntent().getStringExtra("forceUrl")==null?XGPathHelper.getHomePath("file:///android_asset/app/index.html", true) :getIntent().getStringExtra("forceUrl") );
+            mXWebView.loadUrl(!TestActivity.AD_TEST_URL.equals(getIntent().getStringExtra("forceUrl"))?XGPathHelper.getHomePath("file:///android_asset/app/index.html", true) :getIntent().getStringExtra("forceUrl") );
             mXWebView.setBackgroundColor(0);
             mXWebView.onResume();
             mXWebView.setFocusable(true);
@@ -666,7 +669,12 @@ public class MainActivity extends Activity implements QbSdk.PreInitCallback {
                             JavaScriptSupport.get().getSocialJSDelegate().wxShareImageTimeLine(bm, event.callback);
                         }
                     }
-                } catch (Throwable ignored) {}
+                } catch (Throwable e) {
+                    // the picked image can't be read: the share fails
+                    if (event != null) {
+                        JavaScriptSupport.get().doJavaScript(event.callback, "{\"r\":\"fail\"}");
+                    }
+                }
             }
         }
 
@@ -682,8 +690,10 @@ public class MainActivity extends Activity implements QbSdk.PreInitCallback {
         SFOnlineHelper.onNewIntent(this, intent);
     }
 
+    private Disposable shareSubscription;
+
     private void init() {
-        RxBus.getInstance()
+        shareSubscription = RxBus.getInstance()
                 .toObservable()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -707,6 +717,7 @@ public class MainActivity extends Activity implements QbSdk.PreInitCallback {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        shareSubscription.dispose();
         LogcatManager.getInstance().stopLogcat();
         SFOnlineHelper.onDestroy(this);
     }

@@ -90,6 +90,11 @@ public class TestActivityTest {
         MainActivity m = Robolectric.buildActivity(MainActivity.class, ad).setup().get();
         ShadowLooper.idleMainLooper();
         assertEquals("http://adtest.example:8606/res/adTest/", shadowOf((WebView) m.mWebView).getLastLoadedUrl());
+        // another page that another app asks for is not loaded: the hall shows its home
+        MainActivityTest.stopLoadingTimer();
+        ad.putExtra("forceUrl", "http://other.example/");
+        m = Robolectric.buildActivity(MainActivity.class, ad).setup().get();
+        assertEquals(MainActivityTest.ASSET_HOME, shadowOf((WebView) m.mWebView).getLastLoadedUrl());
 
         t = click("启动大厅");
         Intent hall = shadowOf(t).getNextStartedActivity();

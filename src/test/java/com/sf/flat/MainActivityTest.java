@@ -19,6 +19,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.belsanex.cn.ganga.bridge.SdkProxy;
 import com.ga.flat.LoadingView;
 import com.sf.fkyx.R;
 import com.sf.flat.support.utils.XFramework;
@@ -41,13 +42,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    static final String ASSET_HOME = "file:///android_asset/app/index.html";
+    public static final String ASSET_HOME = "file:///android_asset/app/index.html";
 
     private HttpServer server;
 
@@ -105,7 +107,6 @@ public class MainActivityTest {
 
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertEquals(100, loading.appPercent);
-        Thread.sleep(25); // the bar drops updates that come within 20 ms of the last one
         page(a).updateH5Loading(100);
         ShadowLooper.idleMainLooper();
 
@@ -260,7 +261,21 @@ public class MainActivityTest {
     }
 
     @Test
+    public void payAskedWhileLoggedOutFailsWithTheLoginItStarts() {
+        MainActivity a = start();
+        page(a).onAction("PP_Action", "[\"onPay\",0,\"7\",\"gem\",\"o-9\"]");
+        ShadowLooper.idleMainLooper();
+        SdkProxy.getInstance().onLoginFailed("denied", null);
+        assertEquals("onPay({\"r\":\"fail\",\"msg\":\"denied\",\"orderId\":\"o-9\",\"productId\":\"gem\"})", js(a));
+    }
+
+    @Test
     public void shareEventPicksAnImageAndSharesItWithTheCallbackAnswered() throws Exception {
+        // a hall that was destroyed before this one no longer picks images
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(MainActivity.PERMISSIONS_STORAGE);
+        ActivityController<MainActivity> old = Robolectric.buildActivity(MainActivity.class).setup();
+        stopLoadingTimer();
+        old.pause().stop().destroy();
         MainActivity a = start();
         ShadowActivity shadow = shadowOf(a);
         page(a).wxShareImage(1, "onShare");
@@ -280,5 +295,6 @@ public class MainActivityTest {
         assertNotNull(share.intent.getParcelableExtra(Intent.EXTRA_STREAM));
         shadow.receiveResult(share.intent, Activity.RESULT_OK, null);
         assertEquals("onShare({\"r\":\"ok\"})", js(a));
+        assertNull(shadowOf(old.get()).getNextStartedActivityForResult());
     }
 }

@@ -19,9 +19,9 @@ public class AsusIdClient {
         @Override
         public void onServiceConnected(ComponentName name, IBinder serviceBinder) {
             try {
-                // put blocks if a binder is already queued, for example on a reconnect that no one
-                // has taken.
-                AsusIdClient.this.binderQueue.put(serviceBinder);
+                // offer keeps the binder already queued, for example on a reconnect that no one
+                // has taken, rather than block this main-thread callback.
+                AsusIdClient.this.binderQueue.offer(serviceBinder);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -60,6 +60,7 @@ public class AsusIdClient {
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
+            this.context.unbindService(this.connection);
         }
         // Invoked even on failure, with null. The cast requires an IdsResultHandler.
         if (callback != null) {

@@ -231,6 +231,7 @@ public class DeviceIdLoader {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        samsungClient.context.unbindService(samsungClient.connection);
                     } else if (samsungCallback != null) {
                         ((IdsResultHandler) samsungCallback).onIdsLoaded(null);
                     }

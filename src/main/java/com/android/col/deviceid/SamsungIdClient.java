@@ -16,7 +16,7 @@ public class SamsungIdClient {
         @Override
         public void onServiceConnected(ComponentName name, IBinder serviceBinder) {
             try {
-                SamsungIdClient.this.binderQueue.put(serviceBinder);
+                SamsungIdClient.this.binderQueue.offer(serviceBinder);
             } catch (Exception e) {
                 e.printStackTrace();
             }

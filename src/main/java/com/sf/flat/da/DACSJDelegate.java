@@ -810,7 +810,7 @@ public class DACSJDelegate extends DABaseDelegate{
     }
     /**
      * Only one splash can be shown at a time. A second request gets close type 7 "busy" until
-     * hideExpressAd clears mShowingSplash.
+     * hideExpressAd, or a failed load of the splash, clears mShowingSplash.
      */
     private void _playSplash(String codeId, IDaCallback callback, int rank){
         if(mShowingSplash != null){
@@ -1427,7 +1427,7 @@ public class DACSJDelegate extends DABaseDelegate{
                 @Override
                 public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) {
                     super.onFullScreenVideoAdLoad(ad);
-                    log("fullVideoAd load: " + getAppInfo(ad).toString());
+                    log("fullVideoAd load: " + getAppInfo(ad));
                     DAManager.onLoadEvent("fullLoad", loadTs);
                     bReady = true;
                     bLoading = false;
@@ -1583,7 +1583,7 @@ public class DACSJDelegate extends DABaseDelegate{
                 @Override
                 public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
                     super.onRewardVideoAdLoad(ad);
-                    log("rewardVideoAd:" + codeId + " load: " + getAppInfo(ad).toString());
+                    log("rewardVideoAd:" + codeId + " load: " + getAppInfo(ad));
                     DAManager.onLoadEvent("rewardLoad", loadTs);
                     bReady = true;
                     bLoading = false;
@@ -1728,6 +1728,7 @@ public class DACSJDelegate extends DABaseDelegate{
                 // onLoadFail.
                 playCB.onClose(4, message, null);
                 playCB = null;
+                mShowingSplash = null;
             }else if(preloadCB != null){
                 preloadCB.onLoadFail(message);
                 preloadCB = null;
@@ -1743,6 +1744,7 @@ public class DACSJDelegate extends DABaseDelegate{
             if(playCB != null){
                 playCB.onClose(4, "load timeout", null);
                 playCB = null;
+                mShowingSplash = null;
             }else if(preloadCB != null){
                 preloadCB.onLoadFail("load timeout");
                 preloadCB = null;
@@ -1752,12 +1754,16 @@ public class DACSJDelegate extends DABaseDelegate{
         public void onSplashAdLoad(TTSplashAd ad) {
             super.onSplashAdLoad(ad);
             bLoading = false;
-            // A null ad notifies only preloadCB. A pending play callback receives nothing here.
+            // A null ad closes a pending play as a load failure does, or fails the preload.
             if (ad == null) {
                 bReady = false;
                 bPlaying = false;
                 log("splashAd null");
-                if(preloadCB != null){
+                if(playCB != null){
+                    playCB.onClose(4, "null", null);
+                    playCB = null;
+                    mShowingSplash = null;
+                }else if(preloadCB != null){
                     preloadCB.onLoadFail("null");
                     preloadCB = null;
                 }

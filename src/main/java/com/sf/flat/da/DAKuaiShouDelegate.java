@@ -1,6 +1,7 @@
 package com.sf.flat.da;
 
 import android.content.Context;
+import android.os.SystemClock;
 import android.view.ViewGroup;
 
 import com.kwad.sdk.api.KsAdSDK;
@@ -253,7 +254,10 @@ public class DAKuaiShouDelegate extends DABaseDelegate {
             // Load watchdog: if the load is still pending after preloadTimeoutSeC seconds, it
             // fails a play request with close type 5 or a preload with "timeout". A load that
             // finishes later still sets ksAdObj and bReady, but by then no callback is waiting.
-            DAManager.getInstance().getHandler().postDelayed(()->{
+            // The watchdog of an earlier load of this object is dropped, so that it can't time
+            // this one out.
+            DAManager.getInstance().getHandler().removeCallbacksAndMessages(this);
+            DAManager.getInstance().getHandler().postAtTime(()->{
                 if (bLoading) {
                     bLoading = false;
                     bReady = false;
@@ -268,7 +272,7 @@ public class DAKuaiShouDelegate extends DABaseDelegate {
                         preloadCB = null;
                     }
                 }
-            }, preloadTimeoutSeC * 1000);
+            }, this, SystemClock.uptimeMillis() + preloadTimeoutSeC * 1000);
         }
 
         void play() {
@@ -424,7 +428,8 @@ public class DAKuaiShouDelegate extends DABaseDelegate {
             });
             // Same load watchdog as the full-screen variant: close type 5 when a play request is
             // waiting, or "timeout" when only a preload is waiting.
-            DAManager.getInstance().getHandler().postDelayed(() -> {
+            DAManager.getInstance().getHandler().removeCallbacksAndMessages(this);
+            DAManager.getInstance().getHandler().postAtTime(() -> {
                 if (bLoading) {
                     bLoading = false;
                     bReady = false;
@@ -439,7 +444,7 @@ public class DAKuaiShouDelegate extends DABaseDelegate {
                         preloadCB = null;
                     }
                 }
-            }, preloadTimeoutSeC * 1000);
+            }, this, SystemClock.uptimeMillis() + preloadTimeoutSeC * 1000);
         }
 
         void play() {

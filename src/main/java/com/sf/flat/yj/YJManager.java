@@ -66,6 +66,11 @@ public class YJManager {
                 // cannot tell them apart from this call alone.
                 if (loginCB != null)
                     invokeJavaScript(loginCB);
+                // A purchase deferred for this login fails with it, and is not replayed later.
+                if (payArgs != null) {
+                    payCallback(payArgs.optString(0), PAY_FAIL, s, payArgs.optString(4), payArgs.optString(3));
+                    payArgs = null;
+                }
             }
         });
     }

@@ -1,6 +1,7 @@
 package com.android.col.deviceid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -166,6 +167,7 @@ public class DeviceIdLoaderTest {
         assertEquals("id2", DeviceIdLoader.getUdid());
         assertEquals("id4", DeviceIdLoader.getVaid());
         assertEquals("id5", DeviceIdLoader.getAaid());
+        assertTrue(shadowOf((Application) context).getBoundServiceConnections().isEmpty());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.kwad.sdk.api.KsLoadManager;
 import com.ga.flat.TestActivityTest;
@@ -57,6 +58,8 @@ public class DAManagerTest {
         MainActivityTest.stopLoadingTimer();
         TTAdNative.EMPTY_CODES.clear();
         KsLoadManager.EMPTY_POS_IDS.clear();
+        KsLoadManager.loadMillis = 0;
+        TTAdManager.version = "3.5.0.0";
     }
 
     private static void idle(int seconds) {
@@ -166,6 +169,48 @@ public class DAManagerTest {
         assertEquals(2, end.getInt("type"));
         assertTrue(end.getBoolean("is3g"));
         assertNull(screen("开屏广告 887001"));
+    }
+
+    @Test
+    public void splashThatFailsToLoadLeavesTheSlotFree() throws Exception {
+        TTAdNative.EMPTY_CODES.add("888001");
+        da.play(DAManager.AID_CSJ, 4, "888001", null, 1, "cbF");
+        idle(1);
+        da.play(DAManager.AID_CSJ, 4, "888002", null, 1, "cbG");
+        idle(1);
+        assertEquals("close4", answers("cbF"));
+        assertNotNull(screen("开屏广告 888002"));
+        assertEquals("start", answers("cbG"));
+        da.closePlay(DAManager.AID_CSJ);
+        idle(1);
+    }
+
+    @Test
+    public void videosLoadWhenTheirAppInfoCantBeRead() throws Exception {
+        TTAdManager.version = "3.5";
+        da.preload(DAManager.AID_CSJ, 5, "947001", "", "cbR");
+        da.preload(DAManager.AID_CSJ, 6, "947002", "", "cbV");
+        idle(1);
+        assertEquals("loadSuccess", answers("cbR"));
+        assertEquals("loadSuccess", answers("cbV"));
+    }
+
+    @Test
+    public void aFailedPreloadsWatchdogLeavesTheLoadOfItsPlayAlone() throws Exception {
+        for (int type : new int[]{6, 5}) {
+            String pos = "710" + type;
+            KsLoadManager.EMPTY_POS_IDS.add(Long.parseLong(pos));
+            da.preload(DAManager.AID_KUAISHOU, type, pos, "", "cbP" + type);
+            idle(10);
+            KsLoadManager.EMPTY_POS_IDS.clear();
+            KsLoadManager.loadMillis = 6000; // answers after the preload's watchdog time
+            da.play(DAManager.AID_KUAISHOU, type, pos, "", 1, "cbQ" + type);
+            idle(7);
+            assertEquals("loadFail", answers("cbP" + type));
+            assertEquals("start", answers("cbQ" + type));
+            ShadowDialog.getLatestDialog().findViewById(android.R.id.closeButton).performClick();
+            KsLoadManager.loadMillis = 0;
+        }
     }
 
     @Test

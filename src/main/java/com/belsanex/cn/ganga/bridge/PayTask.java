@@ -31,6 +31,7 @@ final class PayTask implements Runnable {
             return;
         } catch (Exception e) {
             Log.w(owner.tag, new StringBuilder(String.valueOf(IUtils.bytesToString(StringTable.PAY_TAG))).append(" e = ").append(e.toString()).toString());
+            this.info.payCallback.onFailed(e.toString());
         }
     }
 }

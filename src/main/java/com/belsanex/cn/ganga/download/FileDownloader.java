@@ -238,7 +238,7 @@ public final class FileDownloader extends ResponseHandler {
             output = null;
             if (createdFile) {
                 targetFile.delete();
-                partFile.renameTo(targetFile);
+                if (!partFile.renameTo(targetFile)) throw new IOException(partFile + " -> " + targetFile);
             }
             metaFile.delete();
         } catch (Throwable e) {

@@ -132,7 +132,7 @@ final class RequestRunner implements Runnable
                     if (request.hasBody()) {
                         HttpURLConnection connection = request.connection;
                         // The body is fetched again because the earlier value is only used for
-                        // headers; a SizedBody is sized but never written here.
+                        // headers.
                         body = DownloadTask.getBody(request.request);
                         if (body != null) {
                             OutputStream output = connection.getOutputStream();
@@ -140,10 +140,10 @@ final class RequestRunner implements Runnable
                                 output.write((byte[]) body);
                             } else if (body instanceof File) {
                                 File file = (File) body;
-                                FileInputStream input = new FileInputStream(file);
-                                RequestTask.copyStream(input, -1, output, 4096,
-                                        null);
-                                input.close();
+                                try (FileInputStream input = new FileInputStream(file)) {
+                                    RequestTask.copyStream(input, -1, output, 4096,
+                                            null);
+                                }
                             } else if (body instanceof ByteBuffer) {
                                 ByteBuffer buffer = (ByteBuffer) body;
                                 // Only the live region from position to limit of the backing array
@@ -153,6 +153,8 @@ final class RequestRunner implements Runnable
                             } else if (body instanceof ByteBuffer2) {
                                 ByteBuffer2 buffer = (ByteBuffer2) body;
                                 buffer.writeTo(output);
+                            } else if (body instanceof SizedBody) {
+                                ((SizedBody) body).writeTo(output);
                             }
                             output.close();
                         }

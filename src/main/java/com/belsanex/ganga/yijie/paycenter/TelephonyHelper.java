@@ -61,7 +61,7 @@ public final class TelephonyHelper {
             }
             if (IMSI.length() > 5) {
                 plmn = IMSI.substring(0, 5);
-            } else {
+            } else if (IMSI.length() > 0) {
                 return IMSI;
             }
         } catch (Throwable e) {
@@ -119,7 +119,8 @@ public final class TelephonyHelper {
         if (IMSI == null)
             IMSI = "";
         
-        Log.d("YIJIE", "!!!IMSI=" + IMSI);
+        if (debugEnabled)
+            Log.d("YIJIE", "!!!IMSI=" + IMSI);
 
         return IMSI;
 
@@ -380,8 +381,8 @@ public final class TelephonyHelper {
         if (tag != null) {
             Calendar cal = Calendar.getInstance();
             cal.setTimeInMillis(System.currentTimeMillis());
-            int month = cal.getTime().getMonth();
-            int day = cal.getTime().getDay();
+            int month = cal.getTime().getMonth() + 1;
+            int day = cal.getTime().getDate();
             int hour = cal.getTime().getHours();
             int min = cal.getTime().getMinutes();
             int sec = cal.getTime().getSeconds();

@@ -56,6 +56,7 @@ public class DownloadTest {
         new Random(1).nextBytes(content);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/file", ex -> {
+            ranges.add("200");
             ex.sendResponseHeaders(200, content.length);
             try (OutputStream out = ex.getResponseBody()) {
                 out.write(content);
@@ -87,10 +88,12 @@ public class DownloadTest {
 
     @Test
     public void getIntoFileEndsWithTheFileDeleted() throws Exception {
-        // The part and meta suffixes are hidden (empty), so both files are the target itself,
-        // and the meta file's deletion at the end takes the downloaded file with it.
+        // The part and meta suffixes are hidden (empty), so both files are the target itself:
+        // the target's deletion before the rename takes the downloaded file with it, the rename
+        // fails, and so does each attempt.
         File file = new File(tmp.getRoot(), "game.zip");
         DownloadTask task = download(base + "/file", file);
+        assertEquals(List.of("200", "200", "200", "200"), ranges);
         assertEquals(List.of(RequestState.COMPLETED + "@main"), states);
         assertEquals(content.length, ((FileDownloader) task.handler).downloadedBytes);
         assertFalse(file.exists());
@@ -99,10 +102,11 @@ public class DownloadTest {
     @Test
     public void cutOffDownloadStartsOverWithoutRange() throws Exception {
         // Resuming needs the resume option and the range headers, which are hidden; so the part
-        // left by a cut-off response is dropped and the next attempt fetches the whole file.
+        // left by a cut-off response is dropped and the next attempts fetch the whole file (each
+        // failing at the rename, as above).
         ServerSocket raw = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
         Thread rawServer = new Thread(() -> {
-            for (int cut : new int[]{7000, content.length}) {
+            for (int cut : new int[]{7000, content.length, content.length, content.length}) {
                 try (Socket s = raw.accept()) {
                     BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
                     String range = "null";
@@ -122,7 +126,7 @@ public class DownloadTest {
         File file = new File(tmp.getRoot(), "game.zip");
         download("http://127.0.0.1:" + raw.getLocalPort() + "/file", file);
         raw.close();
-        assertEquals(List.of("null", "null"), ranges);
+        assertEquals(List.of("null", "null", "null", "null"), ranges);
         assertEquals(List.of(RequestState.COMPLETED + "@main"), states);
     }
 

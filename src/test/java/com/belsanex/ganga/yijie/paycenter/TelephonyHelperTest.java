@@ -1,6 +1,7 @@
 package com.belsanex.ganga.yijie.paycenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,14 +39,15 @@ public class TelephonyHelperTest {
         assertEquals("46001", TelephonyHelper.getSimOperator2(0));
         assertEquals(TelephonyManager.SIM_STATE_READY, TelephonyHelper.getSimState2(0));
         assertEquals(TelephonyManager.SIM_STATE_UNKNOWN, TelephonyHelper.getSimState2(1));
+        assertTrue(ShadowLog.getLogsForTag("YIJIE").isEmpty());
     }
 
     @Test
-    public void withoutAnImsiTheOperatorIsEmpty() {
+    public void withoutAnImsiTheFirstSlotsOperatorComesFromTheSim() {
         telephony.setSubscriberId(null);
         telephony.setSimOperator("46002");
         assertEquals("", TelephonyHelper.getImsi(0));
-        assertEquals("", TelephonyHelper.getSimOperator2(0));
+        assertEquals("46002", TelephonyHelper.getSimOperator2(0));
         assertEquals("", TelephonyHelper.getSimOperator2(1));
     }
 }
