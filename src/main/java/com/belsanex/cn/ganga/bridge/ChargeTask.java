@@ -30,7 +30,7 @@ public final class ChargeTask implements Runnable {
             icharger.charge(this.context, this.info);
             return;
         } catch (Exception e) {
-            Log.w(owner.tag, new StringBuilder(String.valueOf(IUtils.bytesToString(StringTable.CHARGE_TAG))).append(" e = ").append(e.toString()).toString());
+            Log.w(owner.tag, IUtils.bytesToString(StringTable.CHARGE_TAG) + " e = " + e.toString());
         }
     }
 }

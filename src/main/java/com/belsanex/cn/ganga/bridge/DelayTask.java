@@ -32,7 +32,7 @@ public final class DelayTask implements Runnable {
             owner.handler.postDelayed(new LoginTask(this, this.activity, this.data), 200);
             return;
         } catch (Throwable e) {
-            Log.w(owner.tag, new StringBuilder(String.valueOf(IUtils.bytesToString(StringTable.LOGIN_TAG))).append(" e = ").append(e.toString()).toString());
+            Log.w(owner.tag, IUtils.bytesToString(StringTable.LOGIN_TAG) + " e = " + e.toString());
         }
     }
 }

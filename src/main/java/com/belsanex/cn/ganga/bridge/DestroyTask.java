@@ -48,10 +48,10 @@ public final class DestroyTask implements Runnable {
                     return;
                 }
             } catch (Exception ex) {
-                Log.w(owner.tag, new StringBuilder(String.valueOf(IUtils.bytesToString(StringTable.SDK_DESTROY_METHOD))).append(" e =").append(ex.toString()).toString());
+                Log.w(owner.tag, IUtils.bytesToString(StringTable.SDK_DESTROY_METHOD) + " e =" + ex.toString());
             }
         } catch (Exception e) {
-            Log.w(owner.tag, new StringBuilder(String.valueOf(IUtils.bytesToString(StringTable.DESTROY_TAG))).append(" e=").append(e.toString()).toString());
+            Log.w(owner.tag, IUtils.bytesToString(StringTable.DESTROY_TAG) + " e=" + e.toString());
         }
     }
 }

@@ -26,7 +26,7 @@ public final class ExitTask implements Runnable {
             owner.getAdapterFactory(activity).exiter().exit(this.activity, this.listener);
             Log.w(owner.tag, IUtils.bytesToString(StringTable.EXIT_TAG));
         } catch (Exception e) {
-            Log.w(owner.tag, new StringBuilder(String.valueOf(IUtils.bytesToString(StringTable.EXIT_TAG))).append(" e=").append(e.toString()).toString());
+            Log.w(owner.tag, IUtils.bytesToString(StringTable.EXIT_TAG) + " e=" + e.toString());
 
         }
     }

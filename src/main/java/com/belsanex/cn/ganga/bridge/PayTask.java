@@ -30,7 +30,7 @@ final class PayTask implements Runnable {
             icharger.pay(this.context, this.info);
             return;
         } catch (Exception e) {
-            Log.w(owner.tag, new StringBuilder(String.valueOf(IUtils.bytesToString(StringTable.PAY_TAG))).append(" e = ").append(e.toString()).toString());
+            Log.w(owner.tag, IUtils.bytesToString(StringTable.PAY_TAG) + " e = " + e.toString());
             this.info.payCallback.onFailed(e.toString());
         }
     }

@@ -87,7 +87,7 @@ public final class SdkProxy implements SFOnlineLoginListener {
                 }
             }
         } catch (Exception e) {
-            Log.w(tag, new StringBuilder(String.valueOf(IUtils.bytesToString(StringTable.LOAD_SDK_FAILED))).append(" e = ").append(e.toString()).toString());
+            Log.w(tag, IUtils.bytesToString(StringTable.LOAD_SDK_FAILED) + " e = " + e.toString());
         }
     }
 
@@ -104,7 +104,7 @@ public final class SdkProxy implements SFOnlineLoginListener {
                 }
             }
         } catch (IOException e) {
-            Log.w(tag, new StringBuilder(String.valueOf(assetName)).append(" e =").append(e.toString()).toString());
+            Log.w(tag, assetName + " e =" + e.toString());
         }
         return hasMarker;
     }
@@ -114,8 +114,8 @@ public final class SdkProxy implements SFOnlineLoginListener {
      * context fails with ClassCastException.
      */
     public final void pay(Context context, int price, String unitName, int count, String callBackInfo, String callBackUrl, SFOnlinePayResultListener listener) {
-        Log.w(tag, new StringBuilder(String.valueOf(IUtils.bytesToString(StringTable.PAY_TAG))).append(" price =").append(price).append(" unitName = ").append(unitName != null ? unitName : "null").append(" count = ").append(count).toString());
-        Log.w(tag, new StringBuilder(String.valueOf(IUtils.bytesToString(StringTable.PAY_TAG))).append(" callBackInfo = ").append(callBackInfo != null ? callBackInfo : "null").append(" callBackUrl = ").append(callBackUrl != null ? callBackUrl : "null").toString());
+        Log.w(tag, IUtils.bytesToString(StringTable.PAY_TAG) + " price =" + price + " unitName = " + unitName + " count = " + count);
+        Log.w(tag, IUtils.bytesToString(StringTable.PAY_TAG) + " callBackInfo = " + callBackInfo + " callBackUrl = " + callBackUrl);
         PayInfo payInfo = new PayInfo(unitName, price, count, callBackUrl, callBackInfo, listener);
         ((Activity) context).runOnUiThread(new PayTask(this, context, payInfo));
     }
@@ -150,7 +150,7 @@ public final class SdkProxy implements SFOnlineLoginListener {
         	 Log.w(tag, IUtils.bytesToString(StringTable.LOGOUT_TAG));
             login.onLogout(arg);
         } else {
-            Log.w(tag, new StringBuilder(String.valueOf(IUtils.bytesToString(StringTable.LOGOUT_TAG))).append(IUtils.bytesToString(StringTable.NO_LISTENER)).toString());
+            Log.w(tag, IUtils.bytesToString(StringTable.LOGOUT_TAG) + IUtils.bytesToString(StringTable.NO_LISTENER));
         }
     }
 
@@ -161,7 +161,7 @@ public final class SdkProxy implements SFOnlineLoginListener {
         	 Log.w(tag, IUtils.bytesToString(StringTable.LOGIN_SUCCESS_TAG));
             login.onLoginSuccess(user, arg);
         } else {
-            Log.w(tag, new StringBuilder(String.valueOf(IUtils.bytesToString(StringTable.LOGIN_SUCCESS_TAG))).append(IUtils.bytesToString(StringTable.NO_LISTENER)).toString());
+            Log.w(tag, IUtils.bytesToString(StringTable.LOGIN_SUCCESS_TAG) + IUtils.bytesToString(StringTable.NO_LISTENER));
         }
         // The success path also starts a separate background login report with the user's
         // identifiers. It runs on a new thread, off the caller's thread.
@@ -178,7 +178,7 @@ public final class SdkProxy implements SFOnlineLoginListener {
             Log.w(tag, IUtils.bytesToString(StringTable.LOGIN_FAILED_TAG));
             login.onLoginFailed(loginMsg, arg);
         } else {
-            Log.w(tag, new StringBuilder(String.valueOf(IUtils.bytesToString(StringTable.LOGIN_FAILED_TAG))).append(IUtils.bytesToString(StringTable.NO_LISTENER)).toString());
+            Log.w(tag, IUtils.bytesToString(StringTable.LOGIN_FAILED_TAG) + IUtils.bytesToString(StringTable.NO_LISTENER));
         }
     }
 
@@ -193,18 +193,18 @@ public final class SdkProxy implements SFOnlineLoginListener {
         try {
             Method method = class1.getMethod(methodName);
             Boolean isEnabled = (Boolean) method.invoke(activityStub);
-            Log.w(tag, new StringBuilder(String.valueOf(methodName)).append(" r = ").append(isEnabled).toString());
+            Log.w(tag, methodName + " r = " + isEnabled);
             // A method returning null would throw NullPointerException here on unboxing. That
             // exception is not caught.
             return isEnabled;
         } catch (IllegalAccessException e) {
-            Log.w(tag, new StringBuilder(String.valueOf(methodName)).append(" e = ").append(e.toString()).toString());
+            Log.w(tag, methodName + " e = " + e.toString());
         } catch (IllegalArgumentException e2) {
-            Log.w(tag, new StringBuilder(String.valueOf(methodName)).append(" e = ").append(e2.toString()).toString());
+            Log.w(tag, methodName + " e = " + e2.toString());
         } catch (InvocationTargetException e3) {
-            Log.w(tag, new StringBuilder(String.valueOf(methodName)).append(" e = ").append(e3.toString()).toString());
+            Log.w(tag, methodName + " e = " + e3.toString());
         } catch (NoSuchMethodException e4) {
-            Log.w(tag, new StringBuilder(String.valueOf(methodName)).append(" e = ").append(e4.toString()).toString());
+            Log.w(tag, methodName + " e = " + e4.toString());
         }
 
         return true;
@@ -234,7 +234,7 @@ public final class SdkProxy implements SFOnlineLoginListener {
             String initClass = (String) context.getClassLoader().loadClass(IUtils.bytesToString(StringTable.CONFIG_CLASS)).getMethod(IUtils.bytesToString(StringTable.INIT_LISTENER_METHOD)).invoke(null);
             initListener = (IInitListener) context.getClassLoader().loadClass(initClass).newInstance();
         } catch (Exception ex) {
-           Log.w( tag,new StringBuilder(String.valueOf(IUtils.bytesToString(StringTable.INIT_LISTENER_METHOD))).append(" not found").toString());
+            Log.w(tag, IUtils.bytesToString(StringTable.INIT_LISTENER_METHOD) + " not found");
         }
         return initListener;
     }
@@ -248,7 +248,7 @@ public final class SdkProxy implements SFOnlineLoginListener {
                 return true;
             }
         } catch (Exception e) {
-            Log.w(tag, new StringBuilder(String.valueOf(IUtils.bytesToString(StringTable.INIT_LISTENER_METHOD))).append(" not support").toString());
+            Log.w(tag, IUtils.bytesToString(StringTable.INIT_LISTENER_METHOD) + " not support");
             return false;
         }
         return false;
@@ -269,7 +269,7 @@ public final class SdkProxy implements SFOnlineLoginListener {
                 return expand.expand(context, string, map);
             }
         } catch (Exception e) {
-            Log.w(tag, new StringBuilder(String.valueOf(IUtils.bytesToString(StringTable.EXPAND_METHOD))).append(" not found").toString());
+            Log.w(tag, IUtils.bytesToString(StringTable.EXPAND_METHOD) + " not found");
         }
         return null;
     }
