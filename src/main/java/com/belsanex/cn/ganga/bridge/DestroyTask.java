@@ -32,10 +32,10 @@ public final class DestroyTask implements Runnable {
             Log.w(owner.tag, IUtils.bytesToString(StringTable.DESTROY_TAG));
             try {
                 if (!owner.isDefault) {
-                    Class class1 = this.activity.getClassLoader().loadClass(IUtils.bytesToString(StringTable.SDK_CLASS));
+                    Class sdkClass = this.activity.getClassLoader().loadClass(IUtils.bytesToString(StringTable.SDK_CLASS));
                     // A missing SDK class here ends the process, matching loadSdk.
-                    if (class1 != null) {
-                        Method method = class1.getMethod(IUtils.bytesToString(StringTable.SDK_DESTROY_METHOD), Context.class);
+                    if (sdkClass != null) {
+                        Method method = sdkClass.getMethod(IUtils.bytesToString(StringTable.SDK_DESTROY_METHOD), Context.class);
                         if (method != null) {
                             method.invoke(null, this.activity);
                             return;

@@ -65,11 +65,11 @@ public final class SdkProxy implements SFOnlineLoginListener {
     protected final void loadSdk(Activity activity) {
         try {
             if (!isDefault) {
-                Class class1 = activity.getClassLoader().loadClass(IUtils.bytesToString(StringTable.SDK_CLASS));
-                if (class1 != null) {
-                    Method method = class1.getMethod(IUtils.bytesToString(StringTable.SDK_CREATE_METHOD), new Class[]{android.content.Context.class});
+                Class sdkClass = activity.getClassLoader().loadClass(IUtils.bytesToString(StringTable.SDK_CLASS));
+                if (sdkClass != null) {
+                    Method method = sdkClass.getMethod(IUtils.bytesToString(StringTable.SDK_CREATE_METHOD), new Class[]{Context.class});
                     if (method != null) {
-                        method.invoke((Object) null, new Object[]{activity});
+                        method.invoke(null, new Object[]{activity});
                         Log.w(tag, IUtils.bytesToString(StringTable.SDK_CREATE_DONE));
                     } else {
                         Log.w(tag, IUtils.bytesToString(StringTable.SDK_CREATE_MISSING));
@@ -188,10 +188,10 @@ public final class SdkProxy implements SFOnlineLoginListener {
      */
     public final boolean isFeatureEnabled(Activity activity) {
         IActivityStub activityStub = getActivityStub(activity);
-        Class class1 = activityStub.getClass();
+        Class stubClass = activityStub.getClass();
         String methodName = IUtils.bytesToString(StringTable.FEATURE_METHOD);
         try {
-            Method method = class1.getMethod(methodName);
+            Method method = stubClass.getMethod(methodName);
             Boolean isEnabled = (Boolean) method.invoke(activityStub);
             Log.w(tag, methodName + " r = " + isEnabled);
             // A method returning null would throw NullPointerException here on unboxing. That
@@ -199,12 +199,12 @@ public final class SdkProxy implements SFOnlineLoginListener {
             return isEnabled;
         } catch (IllegalAccessException e) {
             Log.w(tag, methodName + " e = " + e.toString());
-        } catch (IllegalArgumentException e2) {
-            Log.w(tag, methodName + " e = " + e2.toString());
-        } catch (InvocationTargetException e3) {
-            Log.w(tag, methodName + " e = " + e3.toString());
-        } catch (NoSuchMethodException e4) {
-            Log.w(tag, methodName + " e = " + e4.toString());
+        } catch (IllegalArgumentException e) {
+            Log.w(tag, methodName + " e = " + e.toString());
+        } catch (InvocationTargetException e) {
+            Log.w(tag, methodName + " e = " + e.toString());
+        } catch (NoSuchMethodException e) {
+            Log.w(tag, methodName + " e = " + e.toString());
         }
 
         return true;
@@ -258,15 +258,15 @@ public final class SdkProxy implements SFOnlineLoginListener {
      * Delegates to the configured expander, loading it once. Returns null when it cannot be
      * loaded.
      */
-    public final String expand(Context context, String string, Map map) {
+    public final String expand(Context context, String action, Map params) {
         if (expand != null) {
-            return expand.expand(context, string, map);
+            return expand.expand(context, action, params);
         }
         try {
             String className = (String) context.getClassLoader().loadClass(IUtils.bytesToString(StringTable.CONFIG_CLASS)).getMethod(IUtils.bytesToString(StringTable.EXPAND_METHOD)).invoke(null);
             expand = (IExpand) context.getClassLoader().loadClass(className).newInstance();
             if (expand != null) {
-                return expand.expand(context, string, map);
+                return expand.expand(context, action, params);
             }
         } catch (Exception e) {
             Log.w(tag, IUtils.bytesToString(StringTable.EXPAND_METHOD) + " not found");
