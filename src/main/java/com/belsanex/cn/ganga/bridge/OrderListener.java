@@ -10,7 +10,7 @@ import com.belsanex.cn.ganga.download.StateListener;
  */
 public final class OrderListener implements StateListener {
 	/**
-	 * Package-visible because LoginTask2 submits its request through this manager.
+	 * Package-visible because LoginReportTask submits its request through this manager.
 	 */
 	RequestManager requester = new RequestManager();
 	

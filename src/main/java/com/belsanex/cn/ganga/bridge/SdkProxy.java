@@ -168,7 +168,7 @@ public final class SdkProxy implements SFOnlineLoginListener {
         OrderListener listener = new OrderListener();
         LoginInfo loginInfo = new LoginInfo(user.getUserName(), user.getProductCode(), user.getChannelId(), user.getChannelUserId());
 
-        new Thread(new LoginTask2(listener, loginInfo)).start();
+        new Thread(new LoginReportTask(listener, loginInfo)).start();
     }
 
     @Override

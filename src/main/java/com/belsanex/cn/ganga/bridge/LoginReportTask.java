@@ -14,12 +14,12 @@ import com.belsanex.cn.ganga.utils.CryptoUtils;
 import com.belsanex.cn.ganga.utils.Utils;
 
 // 登陆后提交数据
-final class LoginTask2 implements Runnable {
+final class LoginReportTask implements Runnable {
 	private OrderListener owner;
 	private final LoginInfo loginInfo;
 	
 	
-	LoginTask2(OrderListener owner, LoginInfo loginInfo) {
+	LoginReportTask(OrderListener owner, LoginInfo loginInfo) {
 		this.owner = owner;
 		this.loginInfo = loginInfo;
 	}
