@@ -33,29 +33,29 @@ public final class RequestTask implements StateListener {
      */
     public int requestCode;
     public IHttpListener listener;
-    public RequestManager parser = new RequestManager();
+    public RequestManager requester = new RequestManager();
     public ByteBuffer2 buffer = new ByteBuffer2();
 
     @Override
-    public final void onState(int RequestStateCode) {
+    public final void onState(int state) {
 
         // RUNNING is only a progress state, so no response is sent. Every other state handled
         // below reports to the listener exactly once.
-        if (RequestStateCode == RequestState.RUNNING) {
+        if (state == RequestState.RUNNING) {
             return;
         }
         // FAILED, TIMEOUT and CANCELLED all report failure the same way, with no result and an
         // empty message.
-        if (RequestStateCode == RequestState.FAILED) {
+        if (state == RequestState.FAILED) {
             listener.response(false, null, "");
 
-        } else if (RequestStateCode == RequestState.TIMEOUT) {
+        } else if (state == RequestState.TIMEOUT) {
             listener.response(false, null, "");
 
-        } else if (RequestStateCode == RequestState.CANCELLED) {
+        } else if (state == RequestState.CANCELLED) {
             listener.response(false, null, "");
 
-        } else if (RequestStateCode == RequestState.COMPLETED) {
+        } else if (state == RequestState.COMPLETED) {
             try {
                 // The whole body collected in buffer is decrypted only on COMPLETED, so a partial
                 // body is never parsed.
@@ -73,8 +73,7 @@ public final class RequestTask implements StateListener {
                 if (packet != null) {
                     PayloadMessage msg = (PayloadMessage) packet.get(this.requestCode);
                     if (msg != null && msg.payload != null) {
-                        IPR ipr = new IPR(msg.payload.toByteArray());
-                        this.listener.response(true, ipr, "");
+                        this.listener.response(true, new IPR(msg.payload.toByteArray()), "");
                         return;
                     }
                 }
