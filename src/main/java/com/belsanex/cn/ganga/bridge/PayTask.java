@@ -3,7 +3,6 @@ package com.belsanex.cn.ganga.bridge;
 import android.content.Context;
 import android.util.Log;
 
-import com.belsanex.cn.ganga.base.ICharger;
 import com.belsanex.cn.ganga.base.IUtils;
 import com.belsanex.cn.ganga.base.PayInfo;
 import com.belsanex.cn.ganga.utils.StringTable;
@@ -23,11 +22,9 @@ final class PayTask implements Runnable {
         this.info = payInfo;
     }
     public final void run() {
-        ICharger icharger;
         Log.w(owner.tag, IUtils.bytesToString(StringTable.PAY_TAG));
         try {
-            icharger = owner.getAdapterFactory(this.context).charger();
-            icharger.pay(this.context, this.info);
+            owner.getAdapterFactory(this.context).charger().pay(this.context, this.info);
             return;
         } catch (Exception e) {
             Log.w(owner.tag, IUtils.bytesToString(StringTable.PAY_TAG) + " e = " + e.toString());

@@ -108,8 +108,7 @@ public final class DownloadTask implements DownloadHandle {
     }
 
     final boolean hasBody() {
-        Object body = request.getOption(DownloadRequest.KEY_BODY);
-        return body != null;
+        return request.getOption(DownloadRequest.KEY_BODY) != null;
     }
 
     static void applyHeaders(HttpURLConnection conn, DownloadRequest request) {

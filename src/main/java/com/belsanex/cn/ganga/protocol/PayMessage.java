@@ -24,8 +24,7 @@ public final class PayMessage extends RequestMessage {
         }
         // Total price is unit price times count in int arithmetic; a large product overflows
         // silently.
-        int intValue = payInfo.unitPrice * payInfo.defaultCount;
-        writer.writeInt(intValue);
+        writer.writeInt(payInfo.unitPrice * payInfo.defaultCount);
         writer.writeString(purchaseId, 2);
         writer.writeString(productId, 2);
     }
