@@ -62,7 +62,7 @@ public final class PayProcessor implements StateListener, DoAfter {
 			
 			// 游戏参数
 			if (gameMap != null) {
-				ExtraParamsPacket pp = new ExtraParamsPacket();
+				ExtraParamsPacket extraParams = new ExtraParamsPacket();
 				
 				// Each entry needs an Integer key and a String value. Any other type throws
 				// ClassCastException, which the catch below turns into afterFailed.
@@ -73,8 +73,8 @@ public final class PayProcessor implements StateListener, DoAfter {
 					
 					// count must equal the number of key/value pairs written into the packet's
 					// buffer.
-					pp.count++;
-					ByteBuffer2 buffer = pp.getBuffer();
+					extraParams.count++;
+					ByteBuffer2 buffer = extraParams.getBuffer();
 					buffer.writeInt(k);
 
 					// A null value is written as an empty string, so every key still gets a value.
@@ -85,7 +85,7 @@ public final class PayProcessor implements StateListener, DoAfter {
 					buffer.writeString(v, 2);
 				}
 				
-				builder.add(pp);
+				builder.add(extraParams);
 			}
 			
 			builder.add(new PayMessage(payInfo, orderUrl, appKey));
@@ -158,7 +158,7 @@ public final class PayProcessor implements StateListener, DoAfter {
 				ParsedPacket packet = codec.parse(content);
 				if(packet != null) {
 					OrderResultField orderResult = (OrderResultField)packet.get(292);
-					OrderStatusField o = (OrderStatusField)packet.get(3);
+					OrderStatusField orderStatus = (OrderStatusField)packet.get(3);
 					
 					SFCbUrl cbUrl = null;
 					if(orderResult != null)
@@ -167,18 +167,18 @@ public final class PayProcessor implements StateListener, DoAfter {
 							cbUrl.cbUrl = orderResult.cbUrl;
 						}
 					
-					if(o != null) {
+					if(orderStatus != null) {
 						// Status 0 is success and 2 means payment is closed. Any other status, or
 						// a missing status field, counts as an order failure.
-						if (o.status == 0) {
+						if (orderStatus.status == 0) {
 							SFOrder order	= new SFOrder();
-							order.orderId 	= o.orderId;
+							order.orderId 	= orderStatus.orderId;
 							if(cbUrl != null) {
 								order.cbUrl = cbUrl.cbUrl;
 							}
 							afterSuccess(order);
 						}
-						else if (o.status == 2) {
+						else if (orderStatus.status == 2) {
 							afterFailed("支付已关闭", null);
 						} else {
 							afterFailed("创建订单失败", null);

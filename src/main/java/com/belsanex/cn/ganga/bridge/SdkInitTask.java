@@ -31,12 +31,12 @@ public final class SdkInitTask implements Runnable {
 		// init Utils
 		Utils.init(activity.getApplicationContext());
 		// init channel sdk
-		boolean isAsioChannel = owner.init(activity, listener);
+		boolean hasInitListener = owner.init(activity, listener);
 		owner.getActivityStub(activity).onCreate(activity);
 		owner.loadSdk(activity);
 		// When owner.init returns true, no success response is sent here. Otherwise success is
 		// reported only after onCreate and loadSdk have both returned.
-		if (!isAsioChannel) {
+		if (!hasInitListener) {
 			listener.onResponse("success", "");
 		}
 		Log.w(owner.tag, IUtils.bytesToString(StringTable.INIT_DONE));
