@@ -16,20 +16,20 @@ public final class MessageCodec {
 
     ;
 
-    public void register(int keys, PacketParser parser) {
+    public void register(int key, PacketParser parser) {
         // Registering the same key again replaces the earlier parser.
-        parsers.put(keys, parser);
+        parsers.put(key, parser);
     }
 
     public ParsedPacket parse(byte[] buffer) {
         return parseMessages(buffer, 0, buffer.length);
     }
 
-    private ParsedPacket parseMessages(byte[] buffers, int pos, int length) {
+    private ParsedPacket parseMessages(byte[] buffer, int pos, int length) {
 
         ParsedPacket packet = new ParsedPacket();
 
-        ByteReader reader = new ByteReader(buffers, pos, length);
+        ByteReader reader = new ByteReader(buffer, pos, length);
         // Response magic number
         int header = reader.readInt();
         // A packet that does not start with this exact magic number is rejected as a whole.
@@ -44,21 +44,21 @@ public final class MessageCodec {
 
         for (int i = 0; i < count; i++) {
             int key = reader.readUnsignedShort();
-            int offset = reader.readInt();
+            int size = reader.readInt();
 
             // The length is checked against the remaining bytes before a parser sees it, so a
             // parser never reads past the buffer. A negative length is not caught by this check.
-            if (reader.error || offset > reader.remaining())
+            if (reader.error || size > reader.remaining())
                 throw new ProtocolException(("BP"));
 
             PacketParser parser = (PacketParser) this.parsers.get(key);
             if (parser != null) {
                 try {
-                    Packet packets = parser.parse(buffers, reader.position, offset);
-                    packet.packets.add(packets);
+                    Packet message = parser.parse(buffer, reader.position, size);
+                    packet.packets.add(message);
                     // If two entries share an id, the later one replaces the earlier in the map,
                     // while the list keeps both.
-                    packet.byId.put(packets.messageId, packets);
+                    packet.byId.put(message.messageId, message);
                 } catch (ParseException e) {
                     throw new ProtocolException("BC", e);
                 }
@@ -66,7 +66,7 @@ public final class MessageCodec {
             }
             // The reader always skips the declared length, so the next entry is found even if a
             // parser reads less.
-            reader.skip(offset);
+            reader.skip(size);
         }
         return packet;
 
