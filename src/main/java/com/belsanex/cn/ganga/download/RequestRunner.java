@@ -26,26 +26,26 @@ final class RequestRunner implements Runnable
     /**
      * Cleared to nothing here; run() reads it once into a local copy before looping.
      */
-    private DownloadTask  request;
+    private DownloadTask  task;
 
-    RequestRunner(DownloadTask request)
+    RequestRunner(DownloadTask task)
     {
-        this.request = request;
+        this.task = task;
     }
 
     @Override
     public final void run()
     {
         // Only the local copy is used below, so the loop works on the task given at construction.
-        DownloadTask request = this.request;
+        DownloadTask task = this.task;
         try {
             // Cleared once a response has been accepted.
             boolean completeWhenDone = true;
 
             // Check for retry.
-            while ((request.retryCount <= request.maxRetries || request.maxRetries == -1)
+            while ((task.retryCount <= task.maxRetries || task.maxRetries == -1)
                     // Validate state.
-                    && request.getState() != RequestState.STOPPED) {
+                    && task.getState() != RequestState.STOPPED) {
                 // Set when the loop must end: after a connected response or after too many
                 // redirects.
                 boolean stop = false;
@@ -56,68 +56,68 @@ final class RequestRunner implements Runnable
                     // With no network this counts as a failed attempt, so the retry loop and its
                     // sleep still apply.
                     if (!Utils.isNetworkAvailable()) throw new IOException("NNC");
-                    String APN = Utils.getApnName();
+                    String apn = Utils.getApnName();
                     Proxy proxy = null;
                     // The proxy is built only for these two APN names; on any other APN the
                     // connection is direct.
-                    if (APN != null && (APN.equals(DownloadTask.CONNECTION_HEADER) || APN.equals(DownloadTask.CACHE_CONTROL_HEADER))) {
+                    if (apn != null && (apn.equals(DownloadTask.CONNECTION_HEADER) || apn.equals(DownloadTask.CACHE_CONTROL_HEADER))) {
                         proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(DownloadTask.ACCEPT_ENCODING_HEADER, 80));
                     }
                     // The proxy is used only from the third attempt on (retryCount of 2 or more),
                     // so the first tries go direct.
-                    if (proxy != null && request.retryCount > 1) {
-                        request.connection = (HttpURLConnection) request.url.openConnection(proxy);
+                    if (proxy != null && task.retryCount > 1) {
+                        task.connection = (HttpURLConnection) task.url.openConnection(proxy);
                     } else {
-                        request.connection = (HttpURLConnection) request.url.openConnection();
+                        task.connection = (HttpURLConnection) task.url.openConnection();
                     }
                     // Read timeout falls back to 30000 ms, and the connect timeout falls back to
                     // whatever read timeout was chosen.
-                    Integer READ_TIMEOUT = (Integer) request.request.getOptionOrDefault(
+                    Integer readTimeout = (Integer) task.request.getOptionOrDefault(
                             DownloadRequest.KEY_HOST, 30000);
-                    request.connection.setReadTimeout(READ_TIMEOUT);
-                    Integer TIMEOUT = (Integer) request.request.getOptionOrDefault(
-                            DownloadRequest.KEY_PRIORITY, READ_TIMEOUT);
-                    request.connection.setConnectTimeout(TIMEOUT);
-                    String method =(String) request.request.getOption(DownloadRequest.KEY_NAME);
+                    task.connection.setReadTimeout(readTimeout);
+                    Integer connectTimeout = (Integer) task.request.getOptionOrDefault(
+                            DownloadRequest.KEY_PRIORITY, readTimeout);
+                    task.connection.setConnectTimeout(connectTimeout);
+                    String method =(String) task.request.getOption(DownloadRequest.KEY_NAME);
                     if (method != null) {
-                        request.connection.setRequestMethod(method);
+                        task.connection.setRequestMethod(method);
                     } else {
                         // Without an explicit method the presence of a body decides: POST if there
                         // is one, GET if not.
-                        request.connection.setRequestMethod(request.hasBody() ? "POST" : "GET");
+                        task.connection.setRequestMethod(task.hasBody() ? "POST" : "GET");
                     }
-                    if (request.handler != null) {
-                        request.connection.setDoInput(true);
-                        request.handler.onRequest(request.connection, request.request,
-                                request.url);
+                    if (task.handler != null) {
+                        task.connection.setDoInput(true);
+                        task.handler.onRequest(task.connection, task.request,
+                                task.url);
                     }
                     // Headers are applied after the handler hook, so they are set on top of
                     // anything the hook changed.
-                    DownloadTask.applyHeaders(request.connection, request.request);
+                    DownloadTask.applyHeaders(task.connection, task.request);
 
-                    Object body = DownloadTask.getBody(request.request);
+                    Object body = DownloadTask.getBody(task.request);
                     if (body != null) {
-                        request.connection.setDoOutput(true);
+                        task.connection.setDoOutput(true);
                         if (body instanceof byte[]) {
-                            request.connection.addRequestProperty(DownloadTask.USER_AGENT_HEADER,
+                            task.connection.addRequestProperty(DownloadTask.USER_AGENT_HEADER,
                                     Integer.toString(((byte[]) body).length));
                         } else if (body instanceof File) {
                             File file = (File) body;
-                            request.connection.addRequestProperty(DownloadTask.USER_AGENT_HEADER,
+                            task.connection.addRequestProperty(DownloadTask.USER_AGENT_HEADER,
                                     Long.toString(file.length()));
                         } else if (body instanceof ByteBuffer) {
                             ByteBuffer buffer = (ByteBuffer) body;
-                            request.connection.addRequestProperty(DownloadTask.USER_AGENT_HEADER,
+                            task.connection.addRequestProperty(DownloadTask.USER_AGENT_HEADER,
                                     Integer.toString(buffer.remaining()));
                         } else if (body instanceof ByteBuffer2) {
                             ByteBuffer2 buffer = (ByteBuffer2) body;
-                            request.connection.addRequestProperty(DownloadTask.USER_AGENT_HEADER,
+                            task.connection.addRequestProperty(DownloadTask.USER_AGENT_HEADER,
                                     Integer.toString(buffer.remaining()));
                         } else if (body instanceof SizedBody) {
                             // A negative length means unknown, and no length header is sent then.
                             long length = ((SizedBody) body).length();
                             if (length >= 0) {
-                                request.connection.addRequestProperty(
+                                task.connection.addRequestProperty(
                                         DownloadTask.USER_AGENT_HEADER,
                                         Long.toString(length));
 
@@ -127,13 +127,13 @@ final class RequestRunner implements Runnable
 
                     // The length headers above must be set before connect, because request
                     // properties cannot change once connected.
-                    request.connection.connect();
+                    task.connection.connect();
 
-                    if (request.hasBody()) {
-                        HttpURLConnection connection = request.connection;
+                    if (task.hasBody()) {
+                        HttpURLConnection connection = task.connection;
                         // The body is fetched again because the earlier value is only used for
                         // headers.
-                        body = DownloadTask.getBody(request.request);
+                        body = DownloadTask.getBody(task.request);
                         if (body != null) {
                             OutputStream output = connection.getOutputStream();
                             if (body instanceof byte[]) {
@@ -160,53 +160,53 @@ final class RequestRunner implements Runnable
                         }
                     }
 
-                    request.errorCode = request.connection.getResponseCode();
+                    task.errorCode = task.connection.getResponseCode();
                     // A redirect is neither success nor stop, so unless the limit is hit the loop
                     // retries with the new URL.
-                    if (request.errorCode.intValue() == 301
-                            || request.errorCode.intValue() == 302) {
-                        if (request.retryEnabled) {
-                            request.redirectCount++;
+                    if (task.errorCode.intValue() == 301
+                            || task.errorCode.intValue() == 302) {
+                        if (task.retryEnabled) {
+                            task.redirectCount++;
                             // The redirect limit is compared with timeoutSeconds. With a value of
                             // 5, the fifth redirect stops the loop.
-                            if (request.redirectCount >= request.timeoutSeconds) {
+                            if (task.redirectCount >= task.timeoutSeconds) {
                                 // Too many redirects: give up without further attempts.
                                 stop = true;
                             } else {
-                                String redirect = request.connection
+                                String redirect = task.connection
                                         .getHeaderField(DownloadTask.ACCEPT_HEADER);
                                 if (redirect != null) {
-                                    URL originalUrl = request.url;
+                                    URL originalUrl = task.url;
                                     try {
-                                        request.url = new URL(redirect);
+                                        task.url = new URL(redirect);
                                     } catch (MalformedURLException e) {
                                         // The old URL is restored so a bad Location value does not
                                         // replace a working URL; the exception then ends this
                                         // attempt.
-                                        request.url = originalUrl;
+                                        task.url = originalUrl;
                                         throw e;
                                     }
                                 }
                             }
                         }
-                    } else if (request.errorCode.intValue() == 200
-                            || request.errorCode.intValue() == 206) {
-                        if (request.handler != null) request.handler.onResponse(request.connection);
+                    } else if (task.errorCode.intValue() == 200
+                            || task.errorCode.intValue() == 206) {
+                        if (task.handler != null) task.handler.onResponse(task.connection);
                         connected = true;
-                    } else if (request.errorCode.intValue() == 304) {
+                    } else if (task.errorCode.intValue() == 304) {
                         // 304 counts as connected but, unlike 200/206, skips the handler's
                         // response callback.
                         connected = true;
                     }
-                } catch (Throwable e1) {
+                } catch (Throwable e) {
                     // Any failure leads to another attempt.
                 }
 
                 if (connected) {
                     try {
-                        request.setState(RequestState.CONNECTED);
+                        task.setState(RequestState.CONNECTED);
                         stop = true;
-                    } catch (Throwable e1) {
+                    } catch (Throwable e) {
                         // Another attempt follows.
                     }
                     // Once a response is accepted the final COMPLETED transition is skipped, even
@@ -215,12 +215,12 @@ final class RequestRunner implements Runnable
                 }
                 // Runs on every attempt, whether it succeeded or not, before the loop decides to
                 // stop or retry.
-                request.disconnect();
+                task.disconnect();
                 if (stop) break;
 
-                request.retryCount++;
+                task.retryCount++;
                 try {
-                    final int bufferSize = request.bufferSize;
+                    final int bufferSize = task.bufferSize;
                     // The delay between retries is taken from bufferSize in milliseconds; zero or
                     // a negative value means no delay.
                     if (bufferSize > 0) Thread.sleep(bufferSize);
@@ -229,14 +229,14 @@ final class RequestRunner implements Runnable
             }
 
             // Handle a successful state transition.
-            if (completeWhenDone && request.getState() == RequestState.RUNNING) {
+            if (completeWhenDone && task.getState() == RequestState.RUNNING) {
                 // The state moves to COMPLETED only if nothing else changed it, such as a STOPPED
                 // request.
-                request.setState(RequestState.COMPLETED);
+                task.setState(RequestState.COMPLETED);
             }
 
-            CallbackHolder dispatcher = request.dispatcher;
-            int state = request.getState();
+            CallbackHolder dispatcher = task.dispatcher;
+            int state = task.getState();
             if (dispatcher.listener != null) {
                 if (dispatcher.handler != null && dispatcher.handler instanceof Handler) {
                     // Deliver the state on the handler's thread.
@@ -249,6 +249,6 @@ final class RequestRunner implements Runnable
 
         // Cleared even when an exception was swallowed, so the task never keeps pointing at a
         // finished worker.
-        request.worker = null;
+        task.worker = null;
     }
 }
