@@ -41,7 +41,7 @@ public final class DownloadTask implements DownloadHandle {
     int timeoutSeconds = 30;
     boolean retryEnabled = true;
     int redirectCount;
-    Integer errorCode;
+    Integer responseCode;
 
     public DownloadTask(DownloadRequest request) {
         this.request = request;

@@ -152,7 +152,7 @@ public class DownloadTest {
         DownloadTask task = download(base + "/file", file);
         assertEquals(List.of(RequestState.COMPLETED + "@main", RequestState.COMPLETED + "@main"), states);
         assertEquals(4, task.retryCount);
-        assertNull(task.errorCode);
+        assertNull(task.responseCode);
         assertFalse(file.exists());
     }
 }
