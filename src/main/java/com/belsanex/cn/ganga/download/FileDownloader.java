@@ -124,7 +124,7 @@ public final class FileDownloader extends ResponseHandler {
             String etag = conn.getHeaderField(ETAG_HEADER);
             String lastModified = conn.getHeaderField(LAST_MODIFIED_HEADER);
             String contentMd5 = conn.getHeaderField(CONTENT_MD5_HEADER);
-            if (responseCode == 206) {
+            if (responseCode == HttpURLConnection.HTTP_PARTIAL) {
                 if (!resuming) {
                     if (!targetFile.exists() || !targetFile.isFile()) {
                         throw new IOException("");
@@ -153,7 +153,7 @@ public final class FileDownloader extends ResponseHandler {
                     downloadedBytes = partFile.length();
                     createdFile = true;
                 }
-            } else if (responseCode == 200) {
+            } else if (responseCode == HttpURLConnection.HTTP_OK) {
                 if (resuming) {
                     resuming = false;
                     meta = null;

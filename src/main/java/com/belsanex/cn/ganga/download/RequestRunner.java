@@ -163,8 +163,8 @@ final class RequestRunner implements Runnable
                     task.responseCode = task.connection.getResponseCode();
                     // A redirect is neither success nor stop, so unless the limit is hit the loop
                     // retries with the new URL.
-                    if (task.responseCode.intValue() == 301
-                            || task.responseCode.intValue() == 302) {
+                    if (task.responseCode.intValue() == HttpURLConnection.HTTP_MOVED_PERM
+                            || task.responseCode.intValue() == HttpURLConnection.HTTP_MOVED_TEMP) {
                         if (task.retryEnabled) {
                             task.redirectCount++;
                             // The redirect limit is compared with timeoutSeconds. With a value of
@@ -189,11 +189,11 @@ final class RequestRunner implements Runnable
                                 }
                             }
                         }
-                    } else if (task.responseCode.intValue() == 200
-                            || task.responseCode.intValue() == 206) {
+                    } else if (task.responseCode.intValue() == HttpURLConnection.HTTP_OK
+                            || task.responseCode.intValue() == HttpURLConnection.HTTP_PARTIAL) {
                         if (task.handler != null) task.handler.onResponse(task.connection);
                         connected = true;
-                    } else if (task.responseCode.intValue() == 304) {
+                    } else if (task.responseCode.intValue() == HttpURLConnection.HTTP_NOT_MODIFIED) {
                         // 304 counts as connected but, unlike 200/206, skips the handler's
                         // response callback.
                         connected = true;
