@@ -139,7 +139,7 @@ public final class RequestTask implements StateListener {
         } else {
             while (limit > 0) {
                 // Never reads past limit, so bytes after the requested range stay in the input.
-                int n = input.read(buf, 0, (int) Math.min(limit, (long) buffer_size));
+                int n = input.read(buf, 0, (int) Math.min(limit, buffer_size));
                 // With a fixed limit, an early end of stream is an error rather than a short copy.
                 if (n < 0) throw new IOException("unexpected end of stream");
                 if (n > 0) {
