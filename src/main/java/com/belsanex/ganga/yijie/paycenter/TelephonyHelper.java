@@ -74,8 +74,8 @@ public final class TelephonyHelper {
                         .getSystemService(Context.TELEPHONY_SERVICE);
                 plmn = telephonyManager.getSimOperator();
                 logVerbose("Throwable  TelephonyManager  PLMN", null);
-            } catch (Throwable t1) {
-                logException(t1);
+            } catch (Throwable e) {
+                logException(e);
             }
         }
         return plmn;
@@ -111,8 +111,8 @@ public final class TelephonyHelper {
                     IMSI = "";
                 }
                 logVerbose("Throwable  TelephonyManager  IMSI", null);
-            } catch (Throwable t1) {
-                logException(t1);
+            } catch (Throwable e) {
+                logException(e);
             }
         }
 
@@ -207,15 +207,15 @@ public final class TelephonyHelper {
             if (slot == 1 && isMsimSupported()) {
                 try {
                     return getMsimSimState(slot);
-                } catch (Throwable t1) {
+                } catch (Throwable e) {
                 }
 
             }
             String result = null;
             if (slot == 0)
-                result = getSystemProperty2("gsm.sim.state");
+                result = getSystemProperty("gsm.sim.state");
             else
-                result = getSystemProperty2("gsm.sim.state.2");
+                result = getSystemProperty("gsm.sim.state.2");
             if (result != null)
                 result = result.split(",")[0];
             if ("ABSENT".equals(result))
@@ -233,7 +233,7 @@ public final class TelephonyHelper {
                         .getSystemService(Context.TELEPHONY_SERVICE);
                 return telephonyManager.getSimState();
             }
-        } catch (Throwable t1) {
+        } catch (Throwable e) {
             // do nothing
         }
         return TelephonyManager.SIM_STATE_UNKNOWN;
@@ -241,7 +241,7 @@ public final class TelephonyHelper {
 
     private static java.lang.reflect.Method systemPropertyGetter = null;
 
-    private static String getSystemProperty2(final String name) {
+    private static String getSystemProperty(final String name) {
         try {
             if (systemPropertyGetter == null) {
                 Class<?> c = Class.forName("android.os.SystemProperties");
@@ -260,13 +260,13 @@ public final class TelephonyHelper {
         try {
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 String fileDir = Environment.getExternalStorageDirectory().getPath();
-                StatFs localStatFs = new StatFs(fileDir);
-                long sdcardBlockSize = localStatFs.getBlockSize();
-                long sdcardAvailBlock = localStatFs.getAvailableBlocks();
+                StatFs statFs = new StatFs(fileDir);
+                long sdcardBlockSize = statFs.getBlockSize();
+                long sdcardAvailBlock = statFs.getAvailableBlocks();
                 if ((sdcardAvailBlock * sdcardBlockSize) / 1024 > minKb)
                     return true;
             }
-        } catch (Throwable localThrowable) {
+        } catch (Throwable e) {
         }
         return false;
     }
@@ -356,7 +356,7 @@ public final class TelephonyHelper {
     }
 
     public static void logMessage(String msg) {
-        logVerbose(msg, (Throwable) null);
+        logVerbose(msg, null);
     }
 
     public static void logException(Throwable e) {
@@ -434,16 +434,16 @@ public final class TelephonyHelper {
     private static boolean isMsimSupported() {
         try {
             Class<?> msimTeleMgrCls = Class.forName("android.telephony.MSimTelephonyManager");
-            Object telephonyType = getContext().getSystemService("phone_msim");
+            Object msimManager = getContext().getSystemService("phone_msim");
 
             Method getDeviceId = msimTeleMgrCls.getMethod("getDeviceId",
                     new Class<?>[] { int.class });
             Method getSubscriberId = msimTeleMgrCls.getMethod("getSubscriberId",
                     new Class<?>[] { int.class });
-            getDeviceId.invoke(telephonyType, new Object[] { 0 });
-            getDeviceId.invoke(telephonyType, new Object[] { 1 });
-            getSubscriberId.invoke(telephonyType, new Object[] { 0 });
-            getSubscriberId.invoke(telephonyType, new Object[] { 1 });
+            getDeviceId.invoke(msimManager, new Object[] { 0 });
+            getDeviceId.invoke(msimManager, new Object[] { 1 });
+            getSubscriberId.invoke(msimManager, new Object[] { 0 });
+            getSubscriberId.invoke(msimManager, new Object[] { 1 });
             return true;
         } catch (Throwable e) {
             return false;
@@ -453,13 +453,12 @@ public final class TelephonyHelper {
     private static String getSecondSubscriberId() {
         try {
             Class<?> msimTeleMgrCls = Class.forName("android.telephony.MSimTelephonyManager");
-            Object telephonyType = getContext().getSystemService("phone_msim");
+            Object msimManager = getContext().getSystemService("phone_msim");
 
             Method getSubscriberId = msimTeleMgrCls.getMethod("getSubscriberId",
                     new Class<?>[] { int.class });
-            String result = (String) getSubscriberId.invoke(telephonyType,
+            return (String) getSubscriberId.invoke(msimManager,
                     new Object[] { 1 });
-            return result;
         } catch (Exception e) {
             return "";
         }
@@ -468,11 +467,11 @@ public final class TelephonyHelper {
     private static int getMsimSimState(int phoneId) {
         try {
             Class<?> msimTeleMgrCls = Class.forName("android.telephony.MSimTelephonyManager");
-            Object telephonyType = getContext().getSystemService("phone_msim");
+            Object msimManager = getContext().getSystemService("phone_msim");
 
             Method getTelephonyProperty = msimTeleMgrCls.getMethod("getTelephonyProperty",
                     new Class<?>[] { String.class, int.class, String.class });
-            String result = (String) getTelephonyProperty.invoke(telephonyType,
+            String result = (String) getTelephonyProperty.invoke(msimManager,
                     new Object[] { "gsm.sim.state", phoneId, "" });
             if ("ABSENT".equals(result))
                 return TelephonyManager.SIM_STATE_ABSENT;
@@ -484,7 +483,7 @@ public final class TelephonyHelper {
                 return TelephonyManager.SIM_STATE_NETWORK_LOCKED;
             else if ("READY".equals(result))
                 return TelephonyManager.SIM_STATE_READY;
-        } catch (Throwable t1) {
+        } catch (Throwable e) {
         }
         return TelephonyManager.SIM_STATE_UNKNOWN;
     }
