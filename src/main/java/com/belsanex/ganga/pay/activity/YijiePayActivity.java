@@ -13,7 +13,7 @@ import com.belsanex.ganga.paycenter.helper.YJPayListener;
 import com.belsanex.ganga.paycenter.helper.YJPayResultData;
 import com.belsanex.ganga.yijie.paycenter.AppInfo;
 import com.belsanex.ganga.yijie.paycenter.BackClickListener;
-import com.belsanex.ganga.yijie.paycenter.IoUtil;
+import com.belsanex.ganga.yijie.paycenter.ResUtil;
 import com.belsanex.ganga.yijie.paycenter.PayClickListener;
 import com.belsanex.ganga.yijie.paycenter.PayCenter;
 import com.belsanex.ganga.yijie.paycenter.PayManager;
@@ -33,7 +33,7 @@ public class YijiePayActivity extends Activity {
     @Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		View view = View.inflate(this, IoUtil.getLayoutId(this, "sf_pay_layout"), null);
+		View view = View.inflate(this, ResUtil.getLayoutId(this, "sf_pay_layout"), null);
 		setContentView(view);
 		payListner = PayCenter.getInstance().listener;
         view.findViewById(getResourceId("btn_back")).setOnClickListener(new BackClickListener(this));
@@ -48,17 +48,17 @@ public class YijiePayActivity extends Activity {
         btnPay.setOnClickListener(new PayClickListener(this));
         LinearLayout paylayout = (LinearLayout)view.findViewById(getResourceId("pay_type_bar"));
         View alipayWebView = addPayTypeView(paylayout, PayType.ALIPAY_WEB);
-        alipayWebSelect = (ImageView) IoUtil.findView(this, alipayWebView, "selector");
+        alipayWebSelect = (ImageView) ResUtil.findView(this, alipayWebView, "selector");
         if(selectPayType==0)selectPayType=PayType.ALIPAY_WEB;
 
         View wxWebView = addPayTypeView(paylayout, PayType.WX_WEB);
-        wxWebSelect = (ImageView)IoUtil.findView(this, wxWebView, "selector");
+        wxWebSelect = (ImageView)ResUtil.findView(this, wxWebView, "selector");
         if(selectPayType==0)selectPayType=PayType.WX_WEB;
         refreshPayType(selectPayType);
 	}
     
     protected int getResourceId(String resId) {
-        return IoUtil.getId(this, resId);
+        return ResUtil.getId(this, resId);
     }
 
 	@Override
@@ -69,18 +69,18 @@ public class YijiePayActivity extends Activity {
 	}
 
 	private View addPayTypeView(LinearLayout bar, int payType) {
-		View view = View.inflate(this, IoUtil.getLayoutId(this, "sf_pay_type_layout"), null);
-		ImageView payIcon = (ImageView)IoUtil.findView(this, view, "pay_icon");
-		TextView paytext = (TextView)IoUtil.findView(this, view, "pay_type_name");
-		TextView infotext = (TextView)IoUtil.findView(this, view, "pay_type_info");
+		View view = View.inflate(this, ResUtil.getLayoutId(this, "sf_pay_type_layout"), null);
+		ImageView payIcon = (ImageView)ResUtil.findView(this, view, "pay_icon");
+		TextView paytext = (TextView)ResUtil.findView(this, view, "pay_type_name");
+		TextView infotext = (TextView)ResUtil.findView(this, view, "pay_type_info");
 		if (payType == PayType.ALIPAY_WEB) {
-			payIcon.setImageResource(IoUtil.getDrawableId(this, "sf_zfb_pay"));
-			paytext.setText(IoUtil.getString(this, "sf_alipay"));
-			infotext.setText(IoUtil.getString(this, "sf_alipay_info"));
+			payIcon.setImageResource(ResUtil.getDrawableId(this, "sf_zfb_pay"));
+			paytext.setText(ResUtil.getString(this, "sf_alipay"));
+			infotext.setText(ResUtil.getString(this, "sf_alipay_info"));
 		}else if (payType == PayType.WX_WEB) {
-			payIcon.setImageResource(IoUtil.getDrawableId(this, "sf_wx_pay"));
-			paytext.setText(IoUtil.getString(this, "sf_wx_pay"));
-			infotext.setText(IoUtil.getString(this, "sf_wx_pay_info"));
+			payIcon.setImageResource(ResUtil.getDrawableId(this, "sf_wx_pay"));
+			paytext.setText(ResUtil.getString(this, "sf_wx_pay"));
+			infotext.setText(ResUtil.getString(this, "sf_wx_pay_info"));
 		}
 		view.setOnClickListener(new PayTypeClickListener(this, payType));
 		bar.addView(view);

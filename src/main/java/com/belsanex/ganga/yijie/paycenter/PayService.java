@@ -32,7 +32,7 @@ public final class PayService {
 
     public void pay(int payType) {
         orderKey = null;
-        url = Uri.parse(IoUtil.getString(activity, "sf_pay_url")).buildUpon()
+        url = Uri.parse(ResUtil.getString(activity, "sf_pay_url")).buildUpon()
                 .appendQueryParameter("appkey", PayCenter.getInstance().appKey)
                 .appendQueryParameter("type", String.valueOf(payType))
                 .appendQueryParameter("order", PayManager.getOrderId())

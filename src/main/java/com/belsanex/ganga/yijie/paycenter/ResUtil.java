@@ -6,7 +6,7 @@ import android.view.View;
 /**
  * Resources looked up by name.
  */
-public final class IoUtil {
+public final class ResUtil {
     private static int getIdentifier(Context context, String name, String type) {
         return context.getResources().getIdentifier(name, type, context.getPackageName());
     }
