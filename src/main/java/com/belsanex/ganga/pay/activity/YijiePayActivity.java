@@ -26,7 +26,7 @@ public class YijiePayActivity extends Activity {
 
 	private ImageView wxWebSelect;
 
-	private TextView payResult;
+	private TextView payPrice;
 	
 	public YJPayListener payListner;
 
@@ -42,23 +42,23 @@ public class YijiePayActivity extends Activity {
         ((TextView)findViewById(getResourceId("pro_name"))).setText(PayManager.getProductName());
         ((TextView)findViewById(getResourceId("pro_price"))).setText("¥" + PayManager.getPrice()/100d); 
         ((TextView)findViewById(getResourceId("contact"))).setText("4001234567");
-        payResult = ((TextView)findViewById(getResourceId("pay_price")));
-        payResult.setText("¥" + PayManager.getPrice()/100d);
-        Button btnPay = (Button)view.findViewById(getResourceId("pay_button"));
+        payPrice = findViewById(getResourceId("pay_price"));
+        payPrice.setText("¥" + PayManager.getPrice()/100d);
+        Button btnPay = view.findViewById(getResourceId("pay_button"));
         btnPay.setOnClickListener(new PayClickListener(this));
-        LinearLayout paylayout = (LinearLayout)view.findViewById(getResourceId("pay_type_bar"));
-        View alipayWebView = addPayTypeView(paylayout, PayType.ALIPAY_WEB);
-        alipayWebSelect = (ImageView) ResUtil.findView(this, alipayWebView, "selector");
+        LinearLayout paylayout = view.findViewById(getResourceId("pay_type_bar"));
+        View alipayRow = addPayTypeView(paylayout, PayType.ALIPAY_WEB);
+        alipayWebSelect = (ImageView) ResUtil.findView(this, alipayRow, "selector");
         if(selectPayType==0)selectPayType=PayType.ALIPAY_WEB;
 
-        View wxWebView = addPayTypeView(paylayout, PayType.WX_WEB);
-        wxWebSelect = (ImageView)ResUtil.findView(this, wxWebView, "selector");
+        View wxRow = addPayTypeView(paylayout, PayType.WX_WEB);
+        wxWebSelect = (ImageView)ResUtil.findView(this, wxRow, "selector");
         if(selectPayType==0)selectPayType=PayType.WX_WEB;
         refreshPayType(selectPayType);
 	}
     
-    protected int getResourceId(String resId) {
-        return ResUtil.getId(this, resId);
+    protected int getResourceId(String name) {
+        return ResUtil.getId(this, name);
     }
 
 	@Override
