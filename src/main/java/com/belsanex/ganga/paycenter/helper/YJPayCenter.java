@@ -23,7 +23,6 @@ public class YJPayCenter {
                 payInfo.getCallbackURL());
         PayManager.setUserId(payInfo.getUserId());
 
-        Intent payintent = new Intent(activity, YijiePayActivity.class);
-        activity.startActivity(payintent);
+        activity.startActivity(new Intent(activity, YijiePayActivity.class));
     }
 }

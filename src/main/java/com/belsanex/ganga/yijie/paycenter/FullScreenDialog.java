@@ -19,8 +19,7 @@ public final class FullScreenDialog extends Dialog {
         if (context instanceof Activity)
             this.setOwnerActivity((Activity) context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        Window w = getWindow();
-        w.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         if (fullscreen) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);

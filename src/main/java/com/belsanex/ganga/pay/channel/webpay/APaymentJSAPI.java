@@ -29,8 +29,7 @@ public class APaymentJSAPI {
 
     @JavascriptInterface
     public void retry() {
-        Handler handler = new Handler();
-        handler.post(new RetryTask(this));
+        new Handler().post(new RetryTask(this));
     }
 
     @JavascriptInterface
