@@ -42,19 +42,19 @@ public class DeviceIdLoader {
             String vaid = prefs.getString("vaid", null);
             String aaid = prefs.getString("aaid", null);
 
-            DeviceIds ds = null;
+            DeviceIds storedIds = null;
             // A cached entry counts only when oaid is non-empty. Stored udid, vaid or aaid without
             // an oaid are ignored, and the vendor lookup runs again.
             if (!TextUtils.isEmpty(oaid)) {
-                ds = new DeviceIds();
-                ds.udid = udid;
-                ds.oaid = oaid;
-                ds.vaid = vaid;
-                ds.aaid = aaid;
+                storedIds = new DeviceIds();
+                storedIds.udid = udid;
+                storedIds.oaid = oaid;
+                storedIds.vaid = vaid;
+                storedIds.aaid = aaid;
             }
-            // Assigned even when ds is null, so a stale non-null value cannot be left in place
-            // here.
-            ids = ds;
+            // Assigned even when storedIds is null, so a stale non-null value cannot be left in
+            // place here.
+            ids = storedIds;
             if (ids == null) {
                 // Stored before any vendor call starts, so the handler can find the callback when
                 // the result comes back.
@@ -62,7 +62,7 @@ public class DeviceIdLoader {
                 IdsResultHandler handler = new IdsResultHandler(context);
                 IdSelector selector = new IdSelector(handler);
                 // set when the chosen vendor path delivers the result to the callback itself
-                boolean globalInProgress = false;
+                boolean deliversItself = false;
                 // Filled only by the synchronous paths (Nubia, Vivo, Xiaomi, Blackshark). It is
                 // delivered after the branch chain ends.
                 DeviceIds result = null;
@@ -72,17 +72,17 @@ public class DeviceIdLoader {
                 // isSupportedSystem, so a device matching both is handled by its manufacturer
                 // branch.
                 if ("ASUS".equals(Build.MANUFACTURER.toUpperCase().toUpperCase()) || "HUAWEI".equals(Build.MANUFACTURER.toUpperCase().toUpperCase())) {
-                    globalInProgress = true;
+                    deliversItself = true;
                     selector.requestIds(context);
                 } else if ("LENOVO".equals(Build.MANUFACTURER.toUpperCase().toUpperCase())) {
-                    globalInProgress = true;
+                    deliversItself = true;
                     // Motorola devices take this same Lenovo client path.
                     new LenovoIdClient(context).fetchIds(selector.callback);
                 } else if ("MOTOROLA".equals(Build.MANUFACTURER.toUpperCase().toUpperCase())) {
-                    globalInProgress = true;
+                    deliversItself = true;
                     new LenovoIdClient(context).fetchIds(selector.callback);
                 } else if ("MEIZU".equals(Build.MANUFACTURER.toUpperCase().toUpperCase())) {
-                    globalInProgress = true;
+                    deliversItself = true;
                     MeizuIdClient meizuClient = new MeizuIdClient(context);
                     // This is cast to IdsResultHandler when invoked, so selector.callback must be
                     // that type.
@@ -123,23 +123,23 @@ public class DeviceIdLoader {
                         ((IdsResultHandler) meizuCallback).onIdsLoaded(meizuIds);
                     }
                 } else if ("NUBIA".equals(Build.MANUFACTURER.toUpperCase().toUpperCase())) {
-                    // No globalInProgress here, so the common delivery after the chain reports the
+                    // No deliversItself here, so the common delivery after the chain reports the
                     // result, which is null when the oaid is empty.
                     NubiaIdClient nubiaIdClient = new NubiaIdClient(context);
-                    String oaidz = nubiaIdClient.queryId("getOAID");
-                    if (!TextUtils.isEmpty(oaidz)) {
+                    String nubiaOaid = nubiaIdClient.queryId("getOAID");
+                    if (!TextUtils.isEmpty(nubiaOaid)) {
                         // The returned value is discarded.
                         nubiaIdClient.context.getPackageName();
                         result = new DeviceIds();
-                        result.oaid = oaidz;
+                        result.oaid = nubiaOaid;
                         result.aaid = nubiaIdClient.queryId("getAAID");
                         result.vaid = nubiaIdClient.queryId("getVAID");
                     }
                 } else if ("OPPO".equals(Build.MANUFACTURER.toUpperCase().toUpperCase())) {
-                    globalInProgress = true;
+                    deliversItself = true;
                     selector.requestIds(context);
                 } else if ("SAMSUNG".equals(Build.MANUFACTURER.toUpperCase().toUpperCase())) {
-                    globalInProgress = true;
+                    deliversItself = true;
                     SamsungIdClient samsungClient = new SamsungIdClient(context);
                     IdSelector.IdsCallback samsungCallback = selector.callback;
                     // Its result is unused. A missing package only prints a stack trace, and the
@@ -200,14 +200,14 @@ public class DeviceIdLoader {
                                     aaidReply.recycle();
                                     aaidData.recycle();
                                 }
-                                String packageName1 = samsungClient.context.getPackageName();
+                                String vaidPackageName = samsungClient.context.getPackageName();
                                 String samsungVaid;
                                 Parcel vaidData = Parcel.obtain();
                                 Parcel vaidReply = Parcel.obtain();
                                 try {
                                     vaidData.writeInterfaceToken("com.samsung.android.deviceidservice.IDeviceIdService");
-                                    if (!TextUtils.isEmpty(packageName1)) {
-                                        vaidData.writeString(packageName1);
+                                    if (!TextUtils.isEmpty(vaidPackageName)) {
+                                        vaidData.writeString(vaidPackageName);
                                     }
                                     binder.transact(2, vaidData, vaidReply, 0);
                                     vaidReply.readException();
@@ -240,52 +240,52 @@ public class DeviceIdLoader {
                     Uri uri = Uri.parse("content://com.vivo.vms.IdProvider/IdentifierId/OAID");
                     // query may throw SecurityException if the provider rejects the caller. That
                     // is not caught here.
-                    Cursor query = client.context.getContentResolver().query(uri, null, null, null, null);
-                    String oaidx = null;
-                    if (query != null) {
-                        if (query.moveToNext()) {
+                    Cursor cursor = client.context.getContentResolver().query(uri, null, null, null, null);
+                    String vivoOaid = null;
+                    if (cursor != null) {
+                        if (cursor.moveToNext()) {
                             // getColumnIndex returns -1 if the "value" column is absent, which
                             // makes getString fail.
-                            oaidx = query.getString(query.getColumnIndex("value"));
+                            vivoOaid = cursor.getString(cursor.getColumnIndex("value"));
                         }
-                        query.close();
+                        cursor.close();
                     }
-                    if (!TextUtils.isEmpty(oaidx)) {
+                    if (!TextUtils.isEmpty(vivoOaid)) {
                         result = new DeviceIds();
-                        result.oaid = oaidx;
-                        String rawId = client.context.getPackageName();
+                        result.oaid = vivoOaid;
+                        String packageName = client.context.getPackageName();
                         // Selector 1 is used for vaid and 2 for aaid, both keyed by this app's
                         // package name.
-                        result.vaid = client.queryId(1, rawId);
-                        result.aaid = client.queryId(2, rawId);
+                        result.vaid = client.queryId(1, packageName);
+                        result.aaid = client.queryId(2, packageName);
                     }
                 } else if ("XIAOMI".equals(Build.MANUFACTURER.toUpperCase().toUpperCase())) {
                     result = new XiaomiIdClient(context).readIds();
                 } else if ("BLACKSHARK".equals(Build.MANUFACTURER.toUpperCase().toUpperCase())) {
                     result = new XiaomiIdClient(context).readIds();
                 } else if ("ONEPLUS".equals(Build.MANUFACTURER.toUpperCase().toUpperCase())) {
-                    globalInProgress = true;
+                    deliversItself = true;
                     selector.requestIds(context);
                 } else if ("ZTE".equals(Build.MANUFACTURER.toUpperCase().toUpperCase())) {
-                    globalInProgress = true;
+                    deliversItself = true;
                     selector.requestIds(context);
                 } else if ("FERRMEOS".equals(Build.MANUFACTURER.toUpperCase().toUpperCase())) {
-                    globalInProgress = true;
+                    deliversItself = true;
                     selector.requestIds(context);
                 } else if (selector.isSupportedRom()) {
-                    globalInProgress = true;
+                    deliversItself = true;
                     selector.requestIds(context);
                 } else if ("SSUI".equals(Build.MANUFACTURER.toUpperCase().toUpperCase())) {
-                    globalInProgress = true;
+                    deliversItself = true;
                     selector.requestIds(context);
                 } else if (selector.isSupportedSystem()) {
-                    globalInProgress = true;
+                    deliversItself = true;
                     selector.requestIds(context);
                 }
 
                 IdSelector.IdsCallback resultCallback = selector.callback;
                 // When no branch matched, result is null and the handler still receives null.
-                if (resultCallback != null && !globalInProgress) {
+                if (resultCallback != null && !deliversItself) {
                     ((IdsResultHandler) resultCallback).onIdsLoaded(result);
                 }
                 return;
