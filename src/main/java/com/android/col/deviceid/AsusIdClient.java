@@ -40,7 +40,7 @@ public class AsusIdClient {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        DeviceIds ids2 = null;
+        DeviceIds ids = null;
         Intent intent = new Intent();
         intent.setAction("com.asus.msa.action.ACCESS_DID");
         intent.setComponent(new ComponentName("com.asus.msa.SupplementaryDID", "com.asus.msa.SupplementaryDID.SupplementaryDIDService"));
@@ -55,16 +55,16 @@ public class AsusIdClient {
                 // DeviceIds argument order.
                 String oaid = reader.readId(3);
                 if (!TextUtils.isEmpty(oaid)) {
-                    ids2 = new DeviceIds(reader.readId(2), oaid, reader.readId(4), reader.readId(5));
+                    ids = new DeviceIds(reader.readId(2), oaid, reader.readId(4), reader.readId(5));
                 }
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             this.context.unbindService(this.connection);
         }
         // Invoked even on failure, with null. The cast requires an IdsResultHandler.
         if (callback != null) {
-            ((IdsResultHandler) callback).onIdsLoaded(ids2);
+            ((IdsResultHandler) callback).onIdsLoaded(ids);
         }
     }
 
