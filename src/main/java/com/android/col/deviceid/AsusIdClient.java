@@ -45,7 +45,7 @@ public class AsusIdClient {
         intent.setAction("com.asus.msa.action.ACCESS_DID");
         intent.setComponent(new ComponentName("com.asus.msa.SupplementaryDID", "com.asus.msa.SupplementaryDID.SupplementaryDIDService"));
         // Flag 1 is BIND_AUTO_CREATE. On a failed bind, the callback receives null.
-        if (this.context.bindService(intent, this.connection, 1)) {
+        if (this.context.bindService(intent, this.connection, Context.BIND_AUTO_CREATE)) {
             try {
                 // Blocks until the service connects. The connect callback runs on the main thread,
                 // so this must not run there.

@@ -154,7 +154,7 @@ public class DeviceIdLoader {
                             "com.samsung.android.deviceidservice.DeviceIdService");
                     // Flag 1 is Context.BIND_AUTO_CREATE. If the bind fails, the callback receives
                     // null.
-                    if (samsungClient.context.bindService(intent, samsungClient.connection, 1)) {
+                    if (samsungClient.context.bindService(intent, samsungClient.connection, Context.BIND_AUTO_CREATE)) {
                         try {
                             // Blocks the calling thread until onServiceConnected queues the
                             // binder. Calling this on the main thread can deadlock, because that
