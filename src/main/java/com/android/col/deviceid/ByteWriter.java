@@ -14,38 +14,38 @@ public class ByteWriter {
     public boolean growable = true;
 
     public void writeString(String str) {
-        byte[] a = null;
+        byte[] bytes = null;
         try {
-            // Utf8Codec.encode returns null for a null str, so a.length then throws a
+            // Utf8Codec.encode returns null for a null str, so bytes.length then throws a
             // NullPointerException.
-            a = Utf8Codec.encode(str);
+            bytes = Utf8Codec.encode(str);
         } catch (Exception e) {
-            a = str.getBytes();
+            bytes = str.getBytes();
         }
-        writeVarint32(a.length);
+        writeVarint32(bytes.length);
 
-        int len = a.length;
+        int len = bytes.length;
         // Does not call writeBytes, so a zero-length string still calls ensureCapacity(0), which
         // returns immediately.
         ensureCapacity(len);
-        System.arraycopy(a, 0, buffer, size, len);
+        System.arraycopy(bytes, 0, buffer, size, len);
         size += len;
     }
 
     public void writeVarint(long value) {
-        int c = 1;
-        long temp = value >>> 7;
-        while (temp != 0) {
-            c++;
-            temp = temp >>> 7;
+        int count = 1;
+        long rest = value >>> 7;
+        while (rest != 0) {
+            count++;
+            rest = rest >>> 7;
         }
-        ensureCapacity(c);
-        for (int idx = 0; idx < c; idx++) {
+        ensureCapacity(count);
+        for (int idx = 0; idx < count; idx++) {
             long b = value & 0x7F;
-            buffer[size + idx] = (byte) (b | (idx == (c - 1) ? 0 : 0x80));
+            buffer[size + idx] = (byte) (b | (idx == (count - 1) ? 0 : 0x80));
             value = value >>> 7;
         }
-        size += c;
+        size += count;
     }
 
     /**
@@ -60,17 +60,17 @@ public class ByteWriter {
                 capacity = 1024;
             if (sz > capacity) {
                 int newCapacity = (capacity + sz + sz / 2);
-                byte[] tmp = new byte[newCapacity];
+                byte[] newBuffer = new byte[newCapacity];
                 if (buffer != null)
-                    System.arraycopy(buffer, 0, tmp, 0, size);
-                buffer = tmp;
+                    System.arraycopy(buffer, 0, newBuffer, 0, size);
+                buffer = newBuffer;
                 capacity = newCapacity;
             } else {
                 int newCapacity = capacity * 2;
-                byte[] tmp = new byte[newCapacity];
+                byte[] newBuffer = new byte[newCapacity];
                 if (buffer != null)
-                    System.arraycopy(buffer, 0, tmp, 0, size);
-                buffer = tmp;
+                    System.arraycopy(buffer, 0, newBuffer, 0, size);
+                buffer = newBuffer;
                 capacity = newCapacity;
             }
         }
@@ -97,18 +97,18 @@ public class ByteWriter {
      * The unsigned shift makes negative ints take 5 bytes.
      */
     public void writeVarint32(int value) {
-        int c = 1;
-        int temp = value >>> 7;
-        while (temp != 0) {
-            c++;
-            temp = temp >>> 7;
+        int count = 1;
+        int rest = value >>> 7;
+        while (rest != 0) {
+            count++;
+            rest = rest >>> 7;
         }
-        ensureCapacity(c);
-        for (int idx = 0; idx < c; idx++) {
+        ensureCapacity(count);
+        for (int idx = 0; idx < count; idx++) {
             int b = value & 0x7F;
-            buffer[size + idx] = (byte) (b | (idx == (c - 1) ? 0 : 0x80));
+            buffer[size + idx] = (byte) (b | (idx == (count - 1) ? 0 : 0x80));
             value = value >>> 7;
         }
-        size += c;
+        size += count;
     }
 }

@@ -37,17 +37,17 @@ public class ResizableWriter {
                 capacity = 1024;
             if (sz > capacity) {
                 int newCapacity = (capacity + sz + sz / 2);
-                byte[] tmp = new byte[newCapacity];
+                byte[] newBuffer = new byte[newCapacity];
                 if (buffer != null)
-                    System.arraycopy(buffer, 0, tmp, 0, size);
-                buffer = tmp;
+                    System.arraycopy(buffer, 0, newBuffer, 0, size);
+                buffer = newBuffer;
                 capacity = newCapacity;
             } else {
                 int newCapacity = capacity * 2;
-                byte[] tmp = new byte[newCapacity];
+                byte[] newBuffer = new byte[newCapacity];
                 if (buffer != null)
-                    System.arraycopy(buffer, 0, tmp, 0, size);
-                buffer = tmp;
+                    System.arraycopy(buffer, 0, newBuffer, 0, size);
+                buffer = newBuffer;
                 capacity = newCapacity;
             }
         }
@@ -79,34 +79,34 @@ public class ResizableWriter {
      * Unsigned LEB128 with as many bytes as needed. A negative value always takes 10 bytes.
      */
     public void writeVarint(long value) {
-        int c = 1;
-        long temp = value >>> 7;
-        while (temp != 0) {
-            c++;
-            temp = temp >>> 7;
+        int count = 1;
+        long rest = value >>> 7;
+        while (rest != 0) {
+            count++;
+            rest = rest >>> 7;
         }
-        ensureCapacity(c);
-        for (int idx = 0; idx < c; idx++) {
+        ensureCapacity(count);
+        for (int idx = 0; idx < count; idx++) {
             long b = value & 0x7F;
-            buffer[size + idx] = (byte) (b | (idx == (c - 1) ? 0 : 0x80));
+            buffer[size + idx] = (byte) (b | (idx == (count - 1) ? 0 : 0x80));
             value = value >>> 7;
         }
-        size += c;
+        size += count;
     }
 
     public void writeString(String str) {
-        byte[] a = null;
+        byte[] bytes = null;
         try {
-            a = Utf8Bytes.toUtf8Bytes(str);
+            bytes = Utf8Bytes.toUtf8Bytes(str);
         } catch (Exception e) {
             // Fallback uses the platform default charset.
-            a = str.getBytes();
+            bytes = str.getBytes();
         }
-        if (a == null)
-            a = new byte[0];
+        if (bytes == null)
+            bytes = new byte[0];
         // Length prefix counts bytes, not characters.
-        writeVarint32(a.length);
-        writeBytes(a);
+        writeVarint32(bytes.length);
+        writeBytes(bytes);
     }
 
     public void writeInt(int value) {
@@ -128,18 +128,18 @@ public class ResizableWriter {
     }
 
     public void writeVarint32(int value) {
-        int c = 1;
-        int temp = value >>> 7;
-        while (temp != 0) {
-            c++;
-            temp = temp >>> 7;
+        int count = 1;
+        int rest = value >>> 7;
+        while (rest != 0) {
+            count++;
+            rest = rest >>> 7;
         }
-        ensureCapacity(c);
-        for (int idx = 0; idx < c; idx++) {
+        ensureCapacity(count);
+        for (int idx = 0; idx < count; idx++) {
             int b = value & 0x7F;
-            buffer[size + idx] = (byte) (b | (idx == (c - 1) ? 0 : 0x80));
+            buffer[size + idx] = (byte) (b | (idx == (count - 1) ? 0 : 0x80));
             value = value >>> 7;
         }
-        size += c;
+        size += count;
     }
 }
