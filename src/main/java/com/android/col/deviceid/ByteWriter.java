@@ -10,7 +10,7 @@ public class ByteWriter {
     public int size = 0;
     public int capacity = 0;
 
-    public boolean littleEndian = true;
+    public boolean bigEndian = true;
     public boolean growable = true;
 
     public void writeString(String str) {
@@ -79,7 +79,7 @@ public class ByteWriter {
     public void writeInt(int value) {
         ensureCapacity(4);
         // true means most significant byte first.
-        if (littleEndian) {
+        if (bigEndian) {
             buffer[size + 0] = (byte) (value >> 24);
             buffer[size + 1] = (byte) (value >> 16);
             buffer[size + 2] = (byte) (value >> 8);

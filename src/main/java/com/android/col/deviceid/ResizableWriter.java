@@ -9,7 +9,7 @@ public class ResizableWriter {
     public int size;
     public int capacity;
 
-    public boolean littleEndian;
+    public boolean bigEndian;
     public boolean growable;
 
     public ResizableWriter() {
@@ -17,7 +17,7 @@ public class ResizableWriter {
         start = 0;
         size = 0;
         capacity = 0;
-        littleEndian = true;
+        bigEndian = true;
         growable = true;
     }
 
@@ -71,7 +71,7 @@ public class ResizableWriter {
         this.start = start;
         this.size = start;
         this.capacity = capacity;
-        this.littleEndian = true;
+        this.bigEndian = true;
         this.growable = true;
     }
 
@@ -111,9 +111,8 @@ public class ResizableWriter {
 
     public void writeInt(int value) {
         ensureCapacity(4);
-        // Despite the flag's name, true writes the most significant byte first, which is
-        // big-endian order.
-        if (littleEndian) {
+        // true writes the most significant byte first, which is big-endian order.
+        if (bigEndian) {
             buffer[size + 0] = (byte) (value >> 24);
             buffer[size + 1] = (byte) (value >> 16);
             buffer[size + 2] = (byte) (value >> 8);
