@@ -66,7 +66,7 @@ public class ByteReader {
     }
 
     public String readString() {
-        String ss = "";
+        String result = "";
         // A size of zero or less returns "" without advancing past any bytes.
         int size = (int) readRawVarint();
         if (size > 0) {
@@ -80,14 +80,14 @@ public class ByteReader {
                     for (i = 0; i < size; i++)
                         if (buffer[position + i] == 0)
                             break;
-                    ss = Utf8Codec.decode(buffer, position, i);
+                    result = Utf8Codec.decode(buffer, position, i);
                 } catch (Exception ex) {
                     error = true;
                 }
                 position += size;
             }
         }
-        return ss;
+        return result;
     }
 
     public int readInt() {

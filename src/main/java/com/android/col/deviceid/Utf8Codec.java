@@ -30,17 +30,17 @@ public class Utf8Codec {
             return null;
         }
         // IPv6 literals contain colons and so give null.
-        String[] sss = address.split(":");
-        if (sss == null || sss.length != 2 || sss[0] == null || sss[1] == null) {
+        String[] parts = address.split(":");
+        if (parts == null || parts.length != 2 || parts[0] == null || parts[1] == null) {
             return null;
         }
         try {
-            if (sss[0] == null || sss[0].isEmpty()) {
+            if (parts[0] == null || parts[0].isEmpty()) {
                 // An empty host binds the wildcard address. Ports outside 0 to 65535 throw and
                 // give null.
-                socketaddr = new InetSocketAddress(Integer.parseInt(sss[1].trim()));
+                socketaddr = new InetSocketAddress(Integer.parseInt(parts[1].trim()));
             } else {
-                socketaddr = new InetSocketAddress(sss[0].trim(), Integer.parseInt(sss[1].trim()));
+                socketaddr = new InetSocketAddress(parts[0].trim(), Integer.parseInt(parts[1].trim()));
             }
         } catch (Exception e) {
             socketaddr = null;
