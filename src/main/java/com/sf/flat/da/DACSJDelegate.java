@@ -116,7 +116,7 @@ public class DACSJDelegate extends DABaseDelegate{
                         case 3010003:
                         case 3010000:
                         case 2080002:
-                            appInfo = ReflectUtils.getObjecField(adObj, "b");
+                            appInfo = ReflectUtils.getObjectField(adObj, "b");
                             break;
                     }
                     break;
@@ -128,7 +128,7 @@ public class DACSJDelegate extends DABaseDelegate{
                         case 3010003:
                         case 3010000:
                         case 2080002:
-                            appInfo = ReflectUtils.getObjecField(adObj, "c");
+                            appInfo = ReflectUtils.getObjectField(adObj, "c");
                             break;
                     }
                     break;
@@ -138,11 +138,11 @@ public class DACSJDelegate extends DABaseDelegate{
                         case 3030003:
                         case 3030001:
                         case 2080002:
-                            appInfo = ReflectUtils.getObjecField(adObj, "c");
+                            appInfo = ReflectUtils.getObjectField(adObj, "c");
                             break;
                         case 3010003:
                         case 3010000:
-                            appInfo = ReflectUtils.getObjecField(adObj, "d");
+                            appInfo = ReflectUtils.getObjectField(adObj, "d");
                             break;
                     }
                     break;
@@ -151,14 +151,14 @@ public class DACSJDelegate extends DABaseDelegate{
                         case 3040500:
                         case 3030003:
                         case 3030001:
-                            appInfo = ReflectUtils.getObjecField(adObj, "c");
+                            appInfo = ReflectUtils.getObjectField(adObj, "c");
                             break;
                         case 3010003:
                         case 3010000:
-                            appInfo = ReflectUtils.getObjecField(adObj, "d");
+                            appInfo = ReflectUtils.getObjectField(adObj, "d");
                             break;
                         case 2080002:
-                            appInfo = ReflectUtils.getObjecField(adObj, "d");
+                            appInfo = ReflectUtils.getObjectField(adObj, "d");
                             break;
                     }
                     break;
@@ -169,10 +169,10 @@ public class DACSJDelegate extends DABaseDelegate{
                         case 3030001:
                         case 3010003:
                         case 3010000:
-                            appInfo = ReflectUtils.getObjecField(adObj, "e");
+                            appInfo = ReflectUtils.getObjectField(adObj, "e");
                             break;
                         case 2080002:
-                            appInfo = ReflectUtils.getObjecField(adObj, "d");
+                            appInfo = ReflectUtils.getObjectField(adObj, "d");
                             break;
                     }
                     break;
@@ -185,9 +185,9 @@ public class DACSJDelegate extends DABaseDelegate{
                         try {
                             // Any reflection, cast or parse failure inside this block discards the
                             // partial result and returns null.
-                            jsonObject.put("l", Long.parseLong((String) ReflectUtils.getObjecField(appInfo, "o")));
+                            jsonObject.put("l", Long.parseLong((String) ReflectUtils.getObjectField(appInfo, "o")));
                             String developer = null;
-                            String strDesc = (String) ReflectUtils.getObjecField(appInfo, "ah");
+                            String strDesc = (String) ReflectUtils.getObjectField(appInfo, "ah");
                             if (strDesc != null) {
                                 try {
                                     JSONObject jsonDesc = new JSONObject(strDesc);
@@ -199,26 +199,26 @@ public class DACSJDelegate extends DABaseDelegate{
                                     // developer stays null
                                 }
                             }
-                            Object materialMeta = ReflectUtils.getObjecField(appInfo, "p");
+                            Object materialMeta = ReflectUtils.getObjectField(appInfo, "p");
                             if (materialMeta != null) {
-                                jsonObject.put("a", ReflectUtils.getObjecField(materialMeta, "a"));
+                                jsonObject.put("a", ReflectUtils.getObjectField(materialMeta, "a"));
                                 if(developer == null)
-                                    developer = (String) ReflectUtils.getObjecField(materialMeta, "b");
-                                jsonObject.put("b", "[" + ReflectUtils.getObjecField(appInfo, "b") + "]" + developer);
-                                jsonObject.put("c", ReflectUtils.getObjecField(materialMeta, "c"));
-                                jsonObject.put("f", ReflectUtils.getObjecField(materialMeta, "f"));
+                                    developer = (String) ReflectUtils.getObjectField(materialMeta, "b");
+                                jsonObject.put("b", "[" + ReflectUtils.getObjectField(appInfo, "b") + "]" + developer);
+                                jsonObject.put("c", ReflectUtils.getObjectField(materialMeta, "c"));
+                                jsonObject.put("f", ReflectUtils.getObjectField(materialMeta, "f"));
                             } else {
-                                Object apkUrl = ReflectUtils.getObjecField(appInfo, "a");
+                                Object apkUrl = ReflectUtils.getObjectField(appInfo, "a");
                                 // With no material meta, a non-empty apk value fills "c".
                                 // Otherwise "c" stays unset, so isMaterialApk reports false for
                                 // this ad.
                                 if (apkUrl != null && !apkUrl.equals("")) {
-                                    jsonObject.put("a", ReflectUtils.getObjecField(appInfo, "e"));
-                                    jsonObject.put("b", "[" + ReflectUtils.getObjecField(appInfo, "b") + "]" + developer);
+                                    jsonObject.put("a", ReflectUtils.getObjectField(appInfo, "e"));
+                                    jsonObject.put("b", "[" + ReflectUtils.getObjectField(appInfo, "b") + "]" + developer);
                                     jsonObject.put("c", apkUrl);
                                     jsonObject.put("f", 0);
                                 } else {
-                                    jsonObject.put("b", "[" + ReflectUtils.getObjecField(appInfo, "b") + "]" + ReflectUtils.getObjecField(appInfo, "s") + ReflectUtils.getObjecField(appInfo, "m"));
+                                    jsonObject.put("b", "[" + ReflectUtils.getObjectField(appInfo, "b") + "]" + ReflectUtils.getObjectField(appInfo, "s") + ReflectUtils.getObjectField(appInfo, "m"));
                                     jsonObject.put("f", 0);
                                 }
                             }
@@ -229,9 +229,9 @@ public class DACSJDelegate extends DABaseDelegate{
                     case 3030003:
                     case 3030001:
                         try {
-                            jsonObject.put("l", Long.parseLong((String) ReflectUtils.getObjecField(appInfo, "o")));
+                            jsonObject.put("l", Long.parseLong((String) ReflectUtils.getObjectField(appInfo, "o")));
                             String developer = null;
-                            String strDesc = (String) ReflectUtils.getObjecField(appInfo, "ae");
+                            String strDesc = (String) ReflectUtils.getObjectField(appInfo, "ae");
                             if (strDesc != null) {
                                 try {
                                     JSONObject jsonDesc = new JSONObject(strDesc);
@@ -240,23 +240,23 @@ public class DACSJDelegate extends DABaseDelegate{
                                     // developer stays null
                                 }
                             }
-                            Object materialMeta = ReflectUtils.getObjecField(appInfo, "p");
+                            Object materialMeta = ReflectUtils.getObjectField(appInfo, "p");
                             if (materialMeta != null) {
-                                jsonObject.put("a", ReflectUtils.getObjecField(materialMeta, "a"));
+                                jsonObject.put("a", ReflectUtils.getObjectField(materialMeta, "a"));
                                 if(developer == null)
-                                    developer = (String) ReflectUtils.getObjecField(materialMeta, "b");
-                                jsonObject.put("b", "[" + ReflectUtils.getObjecField(appInfo, "b") + "]" + developer);
-                                jsonObject.put("c", ReflectUtils.getObjecField(materialMeta, "c"));
-                                jsonObject.put("f", ReflectUtils.getObjecField(materialMeta, "f"));
+                                    developer = (String) ReflectUtils.getObjectField(materialMeta, "b");
+                                jsonObject.put("b", "[" + ReflectUtils.getObjectField(appInfo, "b") + "]" + developer);
+                                jsonObject.put("c", ReflectUtils.getObjectField(materialMeta, "c"));
+                                jsonObject.put("f", ReflectUtils.getObjectField(materialMeta, "f"));
                             } else {
-                                Object apkUrl = ReflectUtils.getObjecField(appInfo, "a");
+                                Object apkUrl = ReflectUtils.getObjectField(appInfo, "a");
                                 if (apkUrl != null && !apkUrl.equals("")) {
-                                    jsonObject.put("a", ReflectUtils.getObjecField(appInfo, "e"));
-                                    jsonObject.put("b", "[" + ReflectUtils.getObjecField(appInfo, "b") + "]" + developer);
+                                    jsonObject.put("a", ReflectUtils.getObjectField(appInfo, "e"));
+                                    jsonObject.put("b", "[" + ReflectUtils.getObjectField(appInfo, "b") + "]" + developer);
                                     jsonObject.put("c", apkUrl);
                                     jsonObject.put("f", 0);
                                 } else {
-                                    jsonObject.put("b", "[" + ReflectUtils.getObjecField(appInfo, "b") + "]" + ReflectUtils.getObjecField(appInfo, "s") + ReflectUtils.getObjecField(appInfo, "m"));
+                                    jsonObject.put("b", "[" + ReflectUtils.getObjectField(appInfo, "b") + "]" + ReflectUtils.getObjectField(appInfo, "s") + ReflectUtils.getObjectField(appInfo, "m"));
                                     jsonObject.put("f", 0);
                                 }
                             }
@@ -270,15 +270,15 @@ public class DACSJDelegate extends DABaseDelegate{
                         try {
                             // Older SDK versions keep the "l" value and the material meta under
                             // different field names than the 3.3 and newer branches.
-                            jsonObject.put("l", Long.parseLong((String)ReflectUtils.getObjecField(appInfo, "l")));
-                            Object materialMeta = ReflectUtils.getObjecField(appInfo, "m");
+                            jsonObject.put("l", Long.parseLong((String)ReflectUtils.getObjectField(appInfo, "l")));
+                            Object materialMeta = ReflectUtils.getObjectField(appInfo, "m");
                             if(materialMeta != null) {
-                                jsonObject.put("a", ReflectUtils.getObjecField(materialMeta, "a"));
-                                jsonObject.put("b", ReflectUtils.getObjecField(materialMeta, "b"));
-                                jsonObject.put("c", ReflectUtils.getObjecField(materialMeta, "c"));
-                                jsonObject.put("f", ReflectUtils.getObjecField(materialMeta, "f"));
+                                jsonObject.put("a", ReflectUtils.getObjectField(materialMeta, "a"));
+                                jsonObject.put("b", ReflectUtils.getObjectField(materialMeta, "b"));
+                                jsonObject.put("c", ReflectUtils.getObjectField(materialMeta, "c"));
+                                jsonObject.put("f", ReflectUtils.getObjectField(materialMeta, "f"));
                             }else{
-                                jsonObject.put("b", ReflectUtils.getObjecField(appInfo, "j"));
+                                jsonObject.put("b", ReflectUtils.getObjectField(appInfo, "j"));
                                 jsonObject.put("f", 0);
                             }
                         } catch (Throwable e) {

@@ -122,7 +122,7 @@ public class DAKuaiShouDelegate extends DABaseDelegate {
                 // The reflected field names are only read for these two packed versions; any other
                 // SDK version yields an empty result.
                 if (version == 3030501 || version == 3030600) {
-                    adData = ReflectUtils.getObjecField(ob, "b");
+                    adData = ReflectUtils.getObjectField(ob, "b");
                 }
             }
             if (adData == null) {
@@ -132,9 +132,9 @@ public class DAKuaiShouDelegate extends DABaseDelegate {
             try {
 
                 if (version == 3030501 || version == 3030600) {
-                    Object adBaseInfo = ReflectUtils.getObjecField(adData, "adBaseInfo");
+                    Object adBaseInfo = ReflectUtils.getObjectField(adData, "adBaseInfo");
                     if (adBaseInfo != null) {
-                        Object adConversionInfo = ReflectUtils.getObjecField(adData, "adConversionInfo");
+                        Object adConversionInfo = ReflectUtils.getObjectField(adData, "adConversionInfo");
                         if (adConversionInfo != null) {
 
                             // "f" carries the package size when it is above 0 and 0 otherwise; "a"
@@ -142,26 +142,26 @@ public class DAKuaiShouDelegate extends DABaseDelegate {
                             // second.
                             result.put("l", 0);
 
-                            String packageName = (String) ReflectUtils.getObjecField(adBaseInfo, "appPackageName");
+                            String packageName = (String) ReflectUtils.getObjectField(adBaseInfo, "appPackageName");
                             // This unboxing cast throws if the field is missing or null, and the
                             // catch below then turns that into a null result.
-                            long size = (long) ReflectUtils.getObjecField(adBaseInfo, "packageSize");
+                            long size = (long) ReflectUtils.getObjectField(adBaseInfo, "packageSize");
                             if (size > 0) {
-                                String msg = "ks[" + ReflectUtils.getObjecField(adBaseInfo, "adOperationType") + "]"
-                                        + ReflectUtils.getObjecField(adBaseInfo, "corporationName") + "-"
-                                        + ReflectUtils.getObjecField(adBaseInfo, "appName");
+                                String msg = "ks[" + ReflectUtils.getObjectField(adBaseInfo, "adOperationType") + "]"
+                                        + ReflectUtils.getObjectField(adBaseInfo, "corporationName") + "-"
+                                        + ReflectUtils.getObjectField(adBaseInfo, "appName");
 
-                                result.put("a", ReflectUtils.getObjecField(adConversionInfo, "appDownloadUrl"));
+                                result.put("a", ReflectUtils.getObjectField(adConversionInfo, "appDownloadUrl"));
                                 result.put("b", msg);
                                 result.put("c", packageName);
                                 result.put("f", size);
                             } else {
-                                String msg = "ks[" + ReflectUtils.getObjecField(adBaseInfo, "adOperationType") + "]"
-                                        + "(" + ReflectUtils.getObjecField(adConversionInfo, "h5Type") + ")"
-                                        + ReflectUtils.getObjecField(adBaseInfo, "corporationName") + "-"
-                                        + ReflectUtils.getObjecField(adBaseInfo, "productName");
+                                String msg = "ks[" + ReflectUtils.getObjectField(adBaseInfo, "adOperationType") + "]"
+                                        + "(" + ReflectUtils.getObjectField(adConversionInfo, "h5Type") + ")"
+                                        + ReflectUtils.getObjectField(adBaseInfo, "corporationName") + "-"
+                                        + ReflectUtils.getObjectField(adBaseInfo, "productName");
 
-                                result.put("a", ReflectUtils.getObjecField(adConversionInfo, "h5Url"));
+                                result.put("a", ReflectUtils.getObjectField(adConversionInfo, "h5Url"));
                                 result.put("b", msg);
                                 result.put("f", 0);
                             }

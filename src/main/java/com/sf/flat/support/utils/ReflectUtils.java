@@ -8,7 +8,7 @@ public class ReflectUtils {
      * The value of the field named name, declared by the object's class or one of its super
      * classes; null when there is no such field or obj is null.
      */
-    public static Object getObjecField(Object obj, String name) {
+    public static Object getObjectField(Object obj, String name) {
         if (obj == null) return null;
         for (Class<?> c = obj.getClass(); c != null; c = c.getSuperclass()) {
             try {
