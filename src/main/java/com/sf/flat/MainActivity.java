@@ -514,11 +514,11 @@ public class MainActivity extends Activity implements QbSdk.PreInitCallback {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (!Utils.isSocialCB && Utils.getCalback() != null) {
+                        if (!Utils.isSocialCB && Utils.getCallback() != null) {
                             Utils.isSocialCB = true;
                             Utils.isSocial = false;
                             LogHelper.log("qq onResume");
-                            JavaScriptSupport.get().doJavaScript(Utils.getCalback(), "{\"r\":\"fail\"}");
+                            JavaScriptSupport.get().doJavaScript(Utils.getCallback(), "{\"r\":\"fail\"}");
                         }
                     }
                 }, 200);

@@ -39,7 +39,7 @@ public class SocialJSDelegate {
     }
 
     private void share(Bitmap bitmap, String callback, String screen) {
-        Utils.setCalback(callback);
+        Utils.setCallback(callback);
         Utils.isSocialCB = false;
         Utils.isSocial = true;
         try {

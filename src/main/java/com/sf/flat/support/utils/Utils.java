@@ -16,14 +16,14 @@ public class Utils {
     /** A share was started and its page callback is not answered yet (isSocialCB false). */
     public static boolean isSocial = false;
     public static boolean isSocialCB = false;
-    private static String calback = null;
+    private static String callback = null;
 
-    public static String getCalback() {
-        return calback;
+    public static String getCallback() {
+        return callback;
     }
 
-    public static void setCalback(String cb) {
-        calback = cb;
+    public static void setCallback(String cb) {
+        callback = cb;
     }
 
     /** The string resource of the app named name, or null when there is none. */

@@ -8,7 +8,7 @@ import com.sf.flat.support.utils.Utils;
 
 /**
  * Hands the results of social shares on to the page. A share is pending while Utils.isSocial is
- * set and Utils.isSocialCB is not; its page callback is Utils.getCalback().
+ * set and Utils.isSocialCB is not; its page callback is Utils.getCallback().
  */
 public class SocialHandler {
     public static final int SHARE_REQ = 1001;
@@ -30,11 +30,11 @@ public class SocialHandler {
      * Answers the pending share's callback with {"r":"ok"} or {"r":"fail"}, once.
      */
     public static void answer(boolean ok) {
-        if (!Utils.isSocial || Utils.isSocialCB || Utils.getCalback() == null) {
+        if (!Utils.isSocial || Utils.isSocialCB || Utils.getCallback() == null) {
             return;
         }
         Utils.isSocialCB = true;
         Utils.isSocial = false;
-        JavaScriptSupport.get().doJavaScript(Utils.getCalback(), ok ? "{\"r\":\"ok\"}" : "{\"r\":\"fail\"}");
+        JavaScriptSupport.get().doJavaScript(Utils.getCallback(), ok ? "{\"r\":\"ok\"}" : "{\"r\":\"fail\"}");
     }
 }
