@@ -89,10 +89,10 @@ public class MainActivity extends Activity implements QbSdk.PreInitCallback {
 
 
     private void updateXWebViewProgress(int progress){
-        updateProcess(progress, 0);
+        updateProgress(progress, 0);
     }
 
-    private void updateProcess(int progress, int loadingLogicType) {
+    private void updateProgress(int progress, int loadingLogicType) {
         if (mLoadingView != null) {
             mLoadingView.updateProgress(progress, loadingLogicType);
         }
@@ -246,7 +246,7 @@ public class MainActivity extends Activity implements QbSdk.PreInitCallback {
         LogHelper.log("updateH5Loading:" + progress);
         if (mLoadingView == null) return;
 
-        updateProcess(progress, loadingType);
+        updateProgress(progress, loadingType);
         if (progress==100){
             if (hasNewHome && loadingType==1) {
                 // 书城在进度时隐藏
@@ -258,7 +258,7 @@ public class MainActivity extends Activity implements QbSdk.PreInitCallback {
     }
 
     public void downloadH5Progress(int progress) {
-        updateProcess(progress, 3);
+        updateProgress(progress, 3);
     }
 
     public void forceUsedX5(){
@@ -308,8 +308,8 @@ public class MainActivity extends Activity implements QbSdk.PreInitCallback {
                 } else {
                     dialog.setMessage(msg);
                 }
-                dialog.setPositiveButton("重试", (dialog12, which) -> {
-                    dialog12.dismiss();
+                dialog.setPositiveButton("重试", (dialogInterface, which) -> {
+                    dialogInterface.dismiss();
                     JavaScriptSupport.get().doJavaScript(reloadJS);
                 });
                 dialog.setCancelable(false);
@@ -473,8 +473,8 @@ public class MainActivity extends Activity implements QbSdk.PreInitCallback {
                 dialog.setTitle("提示");
                 dialog.setMessage("当前网络不可用，请确认是否连接了可用的Wifi或移动网络，再点击重试~~");
                 dialog.setCancelable(false);
-                dialog.setPositiveButton("重试", (dialog12, which) -> {
-                    dialog12.dismiss();
+                dialog.setPositiveButton("重试", (dialogInterface, which) -> {
+                    dialogInterface.dismiss();
                     try {
                         JavaScriptSupport.get().update(retryUpdateInfo);
                     } catch (JSONException e) {
@@ -575,13 +575,13 @@ public class MainActivity extends Activity implements QbSdk.PreInitCallback {
     }
 
     @Override
-    public void onViewInitFinished(boolean b) {
-        LogHelper.log("x5 onViewInitFinished:" + b+  " waitX5Init:" + waitX5Init);
+    public void onViewInitFinished(boolean isX5Core) {
+        LogHelper.log("x5 onViewInitFinished:" + isX5Core+  " waitX5Init:" + waitX5Init);
         if (waitX5Init) {
             waitX5Init = false;
             updateXWebViewProgress(30);
             UIKit.post(() -> {
-                if (b){
+                if (isX5Core){
                     xloadWebView();
                 } else{
                     dloadWebView();
@@ -642,7 +642,7 @@ public class MainActivity extends Activity implements QbSdk.PreInitCallback {
 
 
 
-    public void lauchGallery() {
+    public void launchGallery() {
         Intent pickIntent = new Intent(Intent.ACTION_PICK, null);
         pickIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         startActivityForResult(pickIntent, SHARE_REQ);
@@ -700,7 +700,7 @@ public class MainActivity extends Activity implements QbSdk.PreInitCallback {
                 .subscribe(response -> {
                     if(response instanceof Events.WXShareEvent) {
                         event = (Events.WXShareEvent) response;
-                        lauchGallery();
+                        launchGallery();
                     }
                 });
 
@@ -797,15 +797,15 @@ public class MainActivity extends Activity implements QbSdk.PreInitCallback {
 
                 dialog.setMessage(content);
                 if (!TextUtils.isEmpty(ok)) {
-                    dialog.setPositiveButton(ok, (dialog12, which) -> {
-                        dialog12.dismiss();
+                    dialog.setPositiveButton(ok, (dialogInterface, which) -> {
+                        dialogInterface.dismiss();
                         JavaScriptSupport.get().doJavaScript(cb, "{\"r\":\"ok\"}");
                     });
                 }
 
                 if (!TextUtils.isEmpty(cancel)) {
-                    dialog.setNegativeButton(cancel, (dialog1, which) -> {
-                        dialog1.dismiss();
+                    dialog.setNegativeButton(cancel, (dialogInterface, which) -> {
+                        dialogInterface.dismiss();
                         JavaScriptSupport.get().doJavaScript(cb, "{\"r\":\"cancel\"}");
                     });
                 }
@@ -828,11 +828,11 @@ public class MainActivity extends Activity implements QbSdk.PreInitCallback {
 
         }
         @Override
-        public void onLoadFail(String code){
+        public void onLoadFail(String reason){
 
         }
         @Override
-        public void onClose(int aid, String code, JSONObject parmasJson){
+        public void onClose(int closeType, String reason, JSONObject jsonAppInfo){
 
         }
         @Override
