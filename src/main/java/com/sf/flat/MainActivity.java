@@ -71,7 +71,7 @@ public class MainActivity extends Activity implements QbSdk.PreInitCallback {
     public IWebView mWebView = null;
     private boolean waitX5Init = true;
     private int MAX_WAIT_X5_TIME = 10;  //单位秒
-    private int loadingType = 0;  //loadingItem 0 是logo和背景；1是首次加载；2是更新加载
+    private int loadingType = LoadingView.APP_LOAD_TYPE;  //loadingItem 0 是logo和背景；1是首次加载；2是更新加载
     private boolean webViewInited = false;
 
     JSONObject mSplashObj = null;
@@ -89,7 +89,7 @@ public class MainActivity extends Activity implements QbSdk.PreInitCallback {
 
 
     private void updateXWebViewProgress(int progress){
-        updateProgress(progress, 0);
+        updateProgress(progress, LoadingView.APP_LOAD_TYPE);
     }
 
     private void updateProgress(int progress, int loadingLogicType) {
@@ -152,8 +152,8 @@ public class MainActivity extends Activity implements QbSdk.PreInitCallback {
                 final int cid = mSplashObj.optInt("cid", -1);
                 final String code = mSplashObj.getString("code");
 
-                if ((aid == 1 || aid == 18) && DAManager.getInstance().isPreload(aid, 4, code)
-                        || aid == 12 ){
+                if ((aid == DAManager.AID_CSJ || aid == DAManager.AID_SIGMOB) && DAManager.getInstance().isPreload(aid, 4, code)
+                        || aid == DAManager.AID_MINT ){
                     final long thisTime = System.currentTimeMillis();
 
 
@@ -248,7 +248,7 @@ public class MainActivity extends Activity implements QbSdk.PreInitCallback {
 
         updateProgress(progress, loadingType);
         if (progress==100){
-            if (hasNewHome && loadingType==1) {
+            if (hasNewHome && loadingType==LoadingView.H5_LOAD_TYPE) {
                 // 书城在进度时隐藏
                 isCanShowHome=true;
             }else{
@@ -258,7 +258,7 @@ public class MainActivity extends Activity implements QbSdk.PreInitCallback {
     }
 
     public void downloadH5Progress(int progress) {
-        updateProgress(progress, 3);
+        updateProgress(progress, LoadingView.DOWNLOAD_H5_TYPE);
     }
 
     public void forceUsedX5(){
@@ -336,7 +336,7 @@ public class MainActivity extends Activity implements QbSdk.PreInitCallback {
             mDWebView.onResume();
             mDWebView.setFocusable(true);
             fakeXWebViewProgress();
-            loadingType = 1;
+            loadingType = LoadingView.H5_LOAD_TYPE;
         }catch (Throwable throwable){
             LogHelper.e(TAG, "!! dloadWebView: " + throwable.getMessage());
         }
@@ -364,7 +364,7 @@ public class MainActivity extends Activity implements QbSdk.PreInitCallback {
             mXWebView.onResume();
             mXWebView.setFocusable(true);
             fakeXWebViewProgress();
-            loadingType = 1;
+            loadingType = LoadingView.H5_LOAD_TYPE;
         }catch (Throwable throwable){
             mWebView = null;
             dloadWebView();
@@ -564,7 +564,7 @@ public class MainActivity extends Activity implements QbSdk.PreInitCallback {
     }
 
     public void onSecondLoadStart() {
-        loadingType = 2;
+        loadingType = LoadingView.SECOND_H5_LOAD_TYPE;
     }
 
     @Override
@@ -709,7 +709,7 @@ public class MainActivity extends Activity implements QbSdk.PreInitCallback {
     public static void safeExit() {
         UIKit.post(() -> {
             getMainActivity().finish();
-            XFramework.setX5Status(0);
+            XFramework.setX5Status(XFramework.X5_NO_INIT);
         }) ;
     }
 
