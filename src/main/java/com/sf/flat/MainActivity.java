@@ -163,7 +163,6 @@ public class MainActivity extends Activity implements QbSdk.PreInitCallback {
                     DAManager.getInstance().onSplash(aid, cid, code, new BaseDaCallback() {
                         @Override
                         public void onLoadSuccess(JSONObject daJson) {
-                            final JSONObject finalData = daJson;
                             LogHelper.log("duan::: onLoadSuccess " + daJson);
                             final long now =System.currentTimeMillis();
 
@@ -174,13 +173,13 @@ public class MainActivity extends Activity implements QbSdk.PreInitCallback {
                                     //删除code
                                     DAManager.getInstance().removeDA(aid, code);
                                     try{
-                                        finalData.put("is3g", DAManager.getInstance().isPreloadFrom3g(aid, 4, code));
+                                        daJson.put("is3g", DAManager.getInstance().isPreloadFrom3g(aid, 4, code));
                                     } catch (Throwable e){}
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                                        JavaScriptSupport.get().doJavaScript("onSplashEnd",  finalData.toString());
+                                        JavaScriptSupport.get().doJavaScript("onSplashEnd",  daJson.toString());
                                     } else {
                                         // 4.4 以下使用旧方法
-                                        JavaScriptSupport.get().doJavaScript("onSplashEnd",  "(JSON.parse(" + JSONObject.quote(finalData.toString()) + "))");
+                                        JavaScriptSupport.get().doJavaScript("onSplashEnd",  "(JSON.parse(" + JSONObject.quote(daJson.toString()) + "))");
                                     }
                                 }
                             });
@@ -322,7 +321,7 @@ public class MainActivity extends Activity implements QbSdk.PreInitCallback {
         try{
             DWebView mDWebView = new DWebView(this);
             mWebView = mDWebView;
-            webViewframeLayout.addView((View)mWebView, 0 , new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+            webViewframeLayout.addView(mDWebView, 0 , new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             mWebView.setVisibility(View.INVISIBLE);
 
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -350,7 +349,7 @@ public class MainActivity extends Activity implements QbSdk.PreInitCallback {
         try{
             XWebView mXWebView = new XWebView(this);
             mWebView = mXWebView;
-            webViewframeLayout.addView((View)mWebView, 0 , new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+            webViewframeLayout.addView(mXWebView, 0 , new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             mWebView.setVisibility(View.INVISIBLE);
 
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -510,8 +509,7 @@ public class MainActivity extends Activity implements QbSdk.PreInitCallback {
                 mWebView.onResume();
             }
             if (Utils.isSocial) {
-                Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (!Utils.isSocialCB && Utils.getCallback() != null) {
