@@ -34,8 +34,8 @@ public class LoadingView extends RelativeLayout {
 
     private Timer mTimer = new Timer();
 
-    private ImageView precentImageView = null;
-    private TextView precentTextView = null;
+    private ImageView percentImageView = null;
+    private TextView percentTextView = null;
     private TextView loadingTextView = null;
     private TextView loadingAniTextView = null;
     private ImageView iconImg = null;
@@ -46,7 +46,7 @@ public class LoadingView extends RelativeLayout {
      * Given in dp and turned into pixels once in init. For example, 186 dp at density 2.0 becomes
      * 372 px.
      */
-    private int LOADING_MAX_LEN = 186;
+    private int loadingMaxLen = 186;
 
     /**
      * Each source starts at -1 to mean not reported yet. updateProgress only ever raises these
@@ -92,8 +92,7 @@ public class LoadingView extends RelativeLayout {
         if (!ViewConfiguration.get(getContext()).hasPermanentMenuKey()) {
             int id = getResources().getIdentifier("navigation_bar_height", "dimen",
                     "android");
-            int height = getResources().getDimensionPixelSize(id);
-            return height;
+            return getResources().getDimensionPixelSize(id);
         }
         return 0;
     }
@@ -101,8 +100,7 @@ public class LoadingView extends RelativeLayout {
     public int getStatusBarHeight() {
         // The status bar shows with or without a hardware menu key.
         int id = getResources().getIdentifier("status_bar_height", "dimen", "android");
-        int height = getResources().getDimensionPixelSize(id);
-        return height;
+        return getResources().getDimensionPixelSize(id);
     }
 
     public static int dip2px(Context context, float dpValue) {
@@ -113,13 +111,13 @@ public class LoadingView extends RelativeLayout {
 
     private void init(Context context){
         LayoutInflater.from(context).inflate(R.layout.loading, this);
-        precentImageView = findViewById(R.id.lbImageView);
-        precentTextView = findViewById(R.id.precentText);
+        percentImageView = findViewById(R.id.lbImageView);
+        percentTextView = findViewById(R.id.precentText);
         loadingTextView = findViewById(R.id.loadingText);
         loadingAniTextView = findViewById(R.id.loadingAni);
         // Overwrites the dp value with pixels. This must run exactly once, or the length gets
         // scaled twice.
-        LOADING_MAX_LEN=dip2px(context,LOADING_MAX_LEN);
+        loadingMaxLen=dip2px(context,loadingMaxLen);
 
         iconImg = findViewById(R.id.iv);
 
@@ -245,17 +243,17 @@ public class LoadingView extends RelativeLayout {
 
         currentProgress = totalpercent;
         // Bar pixels scale linearly with the percent. For example, 372 px at 50% gives 186 px.
-        int LOADING_REAL_LEN= (int) ((LOADING_MAX_LEN / 100f) * totalpercent);
-        updateUI(totoalpercent((int)currentProgress),LOADING_REAL_LEN);
+        int loadingRealLen= (int) ((loadingMaxLen / 100f) * totalpercent);
+        updateUI(percentText((int)currentProgress),loadingRealLen);
 
     }
 
-    public String totoalpercent(int totalpercent){
+    public String percentText(int totalpercent){
         return totalpercent + "%";
     }
 
     private long time = 0;
-    private void updateUI(String totalP, int LOADING_REAL_LEN){
+    private void updateUI(String totalP, int loadingRealLen){
         // Updates closer than 20 ms apart are dropped, except the final 100%, which no later
         // value would replace.
         if(System.currentTimeMillis() - time < 20 && !"100%".equals(totalP)){
@@ -263,10 +261,10 @@ public class LoadingView extends RelativeLayout {
         }
         time = System.currentTimeMillis();
         UIKit.post(() -> {
-            precentTextView.setText(totalP);
-            ViewGroup.LayoutParams lp=precentImageView.getLayoutParams();
-            lp.width=LOADING_REAL_LEN;
-            precentImageView.setLayoutParams(lp);
+            percentTextView.setText(totalP);
+            ViewGroup.LayoutParams lp=percentImageView.getLayoutParams();
+            lp.width=loadingRealLen;
+            percentImageView.setLayoutParams(lp);
         });
     }
 
@@ -282,8 +280,8 @@ public class LoadingView extends RelativeLayout {
     }
 
     //背景比例1334 ; 750   --> 宽 高
-    final static double DESIGH_SCREEN_WIDTH = 1334.0;
-    final static double DESIGH_SCREEN_HEIGHT = 750.0;
+    final static double DESIGN_SCREEN_WIDTH = 1334.0;
+    final static double DESIGN_SCREEN_HEIGHT = 750.0;
 
     //背景图的尺寸 1667；1000
     final static double DESIGN_BG_WIDTH = 1667.0;
@@ -313,10 +311,10 @@ public class LoadingView extends RelativeLayout {
         // 宽高比例小于 1.7 则以宽为标杆，否则以高为标杆
         if (hw < 1.7) {
             //计算放大或缩小的比例值：屏幕宽度 / 设计的宽度
-            ratio = dm.widthPixels / (float) DESIGH_SCREEN_WIDTH;
+            ratio = dm.widthPixels / (float) DESIGN_SCREEN_WIDTH;
         } else {
             //计算放大或缩小的比例值：屏幕高度 / 设计的高度
-            ratio = dm.heightPixels / (float) DESIGH_SCREEN_HEIGHT;
+            ratio = dm.heightPixels / (float) DESIGN_SCREEN_HEIGHT;
         }
 
         if (hw > 1.976) {
