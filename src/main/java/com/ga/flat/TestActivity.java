@@ -46,57 +46,56 @@ public class TestActivity extends Activity {
         ll.setOrientation(LinearLayout.VERTICAL);
         ll.setGravity(Gravity.CENTER);
         // for web test
-        CheckBox view = new CheckBox(this);
-        view.setText("启用WebView调试");
-        view.setChecked(true);
-        ll.addView(view);
+        CheckBox webDebugBox = new CheckBox(this);
+        webDebugBox.setText("启用WebView调试");
+        webDebugBox.setChecked(true);
+        ll.addView(webDebugBox);
 
-        Button button0 = new Button(this);
-        button0.setText("导出本地数据至T卡");
-        button0.setOnClickListener(new View.OnClickListener() {
+        Button exportButton = new Button(this);
+        exportButton.setText("导出本地数据至T卡");
+        exportButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The copy runs on the UI thread. Disabling the button mainly guards against a
                 // second tap queued while the copy is blocking.
-                button0.setEnabled(false);
+                exportButton.setEnabled(false);
                 try{
-                    String dumpDir = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "xgamecenter" + File.separator + "dump";
-                    File fdumpDir=new File(dumpDir);
+                    File dumpDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "xgamecenter" + File.separator + "dump");
                     // The old dump is removed first so that files from a previous export do not
                     // mix with the new copy.
-                    FileUtils.deleteAll(fdumpDir);
+                    FileUtils.deleteAll(dumpDir);
                     File downloadDir = new File(XGPathHelper.getDownLoadPath());
                     // Each source folder keeps its own name under the dump folder, so the two
                     // copies do not collide.
-                    FileUtils.copyDir(downloadDir,new File(fdumpDir,downloadDir.getName()));
+                    FileUtils.copyDir(downloadDir,new File(dumpDir,downloadDir.getName()));
                     File homeDir = new File(XGPathHelper.getDocumentPath());
-                    FileUtils.copyDir(homeDir,new File(fdumpDir,homeDir.getName()));
+                    FileUtils.copyDir(homeDir,new File(dumpDir,homeDir.getName()));
                     Toast.makeText(TestActivity.this, "成功", Toast.LENGTH_SHORT).show();
                 }catch (Exception e){
                     Toast.makeText(TestActivity.this, "!失败", Toast.LENGTH_SHORT).show();
                 }
-                button0.setEnabled(true);
+                exportButton.setEnabled(true);
             }
         });
-        ll.addView(button0);
+        ll.addView(exportButton);
 
-        Button button1 = new Button(this);
-        button1.setText("清空本地数据");
-        button1.setOnClickListener(new View.OnClickListener() {
+        Button clearButton = new Button(this);
+        clearButton.setText("清空本地数据");
+        clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                button1.setEnabled(false);
+                clearButton.setEnabled(false);
                 // Runs synchronously before the success toast, and there is no failure path.
                 XGPathHelper.clearAll(TestActivity.this);
                 Toast.makeText(TestActivity.this, "成功", Toast.LENGTH_SHORT).show();
-                button1.setEnabled(true);
+                clearButton.setEnabled(true);
             }
         });
-        ll.addView(button1);
+        ll.addView(clearButton);
 
-        Button button_ad = new Button(this);
-        button_ad.setText("启动广告测试");
-        button_ad.setOnClickListener(view1 -> {
+        Button adTestButton = new Button(this);
+        adTestButton.setText("启动广告测试");
+        adTestButton.setOnClickListener(view -> {
             Intent intent = new Intent(TestActivity.this, MainActivity.class);
             // The URL is passed as forceUrl for MainActivity to load instead of its normal start
             // page.
@@ -106,75 +105,75 @@ public class TestActivity extends Activity {
             // returning here.
             finish();
         });
-        ll.addView(button_ad);
+        ll.addView(adTestButton);
 
-        Button button = new Button(this);
-        button.setText("启动大厅");
-        button.setOnClickListener(view1 -> {
+        Button hallButton = new Button(this);
+        hallButton.setText("启动大厅");
+        hallButton.setOnClickListener(view -> {
             Intent intent = new Intent(TestActivity.this, MainActivity.class);
-            intent.putExtra("webDebug", view.isChecked());
+            intent.putExtra("webDebug", webDebugBox.isChecked());
             startActivity(intent);
             finish();
         });
-        ll.addView(button);
+        ll.addView(hallButton);
 
         {
             GridLayout gl = new GridLayout(this);
             // Four columns, so the fifth box wraps onto a second row.
             gl.setColumnCount(4);
 
-            CheckBox cb1 = new CheckBox(this);
-            cb1.setText("穿山甲");
+            CheckBox csjBox = new CheckBox(this);
+            csjBox.setText("穿山甲");
             // The checked state is only visual at start. Listeners fire on change, so DAManager
             // receives nothing until a box is toggled.
-            cb1.setChecked(true);
-            gl.addView(cb1);
+            csjBox.setChecked(true);
+            gl.addView(csjBox);
 
-            CheckBox cb3 = new CheckBox(this);
-            cb3.setText("Mint");
-            cb3.setChecked(true);
-            gl.addView(cb3);
+            CheckBox mintBox = new CheckBox(this);
+            mintBox.setText("Mint");
+            mintBox.setChecked(true);
+            gl.addView(mintBox);
 
-            CheckBox cb2 = new CheckBox(this);
-            cb2.setText("Sigmob");
-            cb2.setChecked(true);
-            gl.addView(cb2);
+            CheckBox sigmobBox = new CheckBox(this);
+            sigmobBox.setText("Sigmob");
+            sigmobBox.setChecked(true);
+            gl.addView(sigmobBox);
 
-            CheckBox cb4 = new CheckBox(this);
-            cb4.setText("快手");
-            cb4.setChecked(true);
-            gl.addView(cb4);
+            CheckBox kuaiShouBox = new CheckBox(this);
+            kuaiShouBox.setText("快手");
+            kuaiShouBox.setChecked(true);
+            gl.addView(kuaiShouBox);
 
-            CheckBox cb5 = new CheckBox(this);
-            cb5.setText("虹益");
-            cb5.setChecked(true);
-            gl.addView(cb5);
+            CheckBox hongYiBox = new CheckBox(this);
+            hongYiBox.setText("虹益");
+            hongYiBox.setChecked(true);
+            gl.addView(hongYiBox);
 
-            cb1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            csjBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    DAManager.getInstance().enCSJ(b);
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    DAManager.getInstance().enCSJ(isChecked);
                 }
             });
 
-            cb3.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            mintBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    DAManager.getInstance().enMint(b);
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    DAManager.getInstance().enMint(isChecked);
                 }
             });
 
-            cb2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            sigmobBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    DAManager.getInstance().enSigmob(b);
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    DAManager.getInstance().enSigmob(isChecked);
                 }
             });
 
-            cb4.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            kuaiShouBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    DAManager.getInstance().enKuaiShou(b);
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    DAManager.getInstance().enKuaiShou(isChecked);
                 }
             });
 
