@@ -24,7 +24,7 @@ public class XFramework {
     public static final String HOME_LOCAL_STORAGE = "HomelocalStorage";
     public static final String X5 = "x5";
     public static Context context;
-    public static Object ANY_HANDLER = new Object();
+    public static Object X5_STATUS_LOCK = new Object();
     public static Handler mainHandler;
 
     public static void initialize(Context con) {
@@ -43,15 +43,15 @@ public class XFramework {
     public static int x5status = X5_NO_INIT;
 
     public static int getX5Status() {
-        // Reads and writes of x5status share the ANY_HANDLER lock so a status set on one thread is
+        // Reads and writes of x5status share the X5_STATUS_LOCK lock so a status set on one thread is
         // seen on another.
-        synchronized (ANY_HANDLER) {
+        synchronized (X5_STATUS_LOCK) {
             return x5status;
         }
     }
 
     public static void setX5Status(int status) {
-        synchronized (ANY_HANDLER) {
+        synchronized (X5_STATUS_LOCK) {
             x5status = status;
         }
 
