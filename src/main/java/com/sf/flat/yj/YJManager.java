@@ -175,13 +175,13 @@ public class YJManager {
         JavaScriptSupport.get().doJavaScript(action, args);
     }
 
-    private void payCallback(String action, String r, String msg, String orderId, String productId) {
+    private void payCallback(String action, String r, String msg, String orderId, String productName) {
         JSONObject o = new JSONObject();
         try {
             o.put("r", r);
             o.put("msg", msg);
             o.put("orderId", orderId);
-            o.put("productId", productId);
+            o.put("productId", productName);
         } catch (JSONException e) {
             e.printStackTrace();
         }
