@@ -41,7 +41,7 @@ public class DACSJDelegate extends DABaseDelegate{
     private Map<String, CSJBaseADData> mMapLoadedCommon = new HashMap<>();
     private Map<String, CSJBaseADData> mMapLoadedBanner = new HashMap<>();
     private CSJBannerAD mShowingBanner;
-    private CSJExrpessAD mShowingExpress;
+    private CSJExpressAD mShowingExpress;
     private CSJSplashAD mShowingSplash;
     private static void log(String msg){
         LogHelper.log("[da] csj " + msg);
@@ -520,7 +520,7 @@ public class DACSJDelegate extends DABaseDelegate{
                 return;
             }
         }
-        adData = new CSJExrpessAD();
+        adData = new CSJExpressAD();
         adData.codeId = codeId;
         adData.preloadCB = mCallback;
         _pushCachedData(10, codeId, adData);
@@ -567,7 +567,7 @@ public class DACSJDelegate extends DABaseDelegate{
                 return;
             }
         }
-        adData = new CSJInteractionExrpessAD();
+        adData = new CSJInteractionExpressAD();
         adData.codeId = codeId;
         adData.preloadCB = mCallback;
         _pushCachedData(3, codeId, adData);
@@ -755,9 +755,9 @@ public class DACSJDelegate extends DABaseDelegate{
             callback.onClose(8,"参数异常", null);
             return;
         }
-        CSJExrpessAD adData = (CSJExrpessAD)_popCachedData(daType, codeId);
+        CSJExpressAD adData = (CSJExpressAD)_popCachedData(daType, codeId);
         if(adData == null){
-            adData = new CSJExrpessAD();
+            adData = new CSJExpressAD();
         }
         mShowingExpress = adData;
 
@@ -789,9 +789,9 @@ public class DACSJDelegate extends DABaseDelegate{
             callback.onClose(8,"参数异常", null);
             return;
         }
-        CSJInteractionExrpessAD adData = (CSJInteractionExrpessAD) _popCachedData(3, codeId);
+        CSJInteractionExpressAD adData = (CSJInteractionExpressAD) _popCachedData(3, codeId);
         if(adData == null){
-            adData = new CSJInteractionExrpessAD();
+            adData = new CSJInteractionExpressAD();
         }
         adData.codeId = codeId;
         adData.playCB = callback;
@@ -979,9 +979,9 @@ public class DACSJDelegate extends DABaseDelegate{
         @Override
         public void onIdle() {}
     }
-    private class CSJExrpessAD extends DACSJEvtJHelper.CSJEvtExpressAD{
+    private class CSJExpressAD extends DACSJEvtJHelper.CSJEvtExpressAD{
         int posX, posY;
-        CSJExrpessAD(){
+        CSJExpressAD(){
             super(10);
         }
         TTNativeExpressAd csjAdObj;
@@ -1267,9 +1267,9 @@ public class DACSJDelegate extends DABaseDelegate{
             csjAdObj.render();
         }
     }
-    private class CSJInteractionExrpessAD extends DACSJEvtJHelper.CSJEvtInteractionExpressAD{
+    private class CSJInteractionExpressAD extends DACSJEvtJHelper.CSJEvtInteractionExpressAD{
         TTNativeExpressAd csjAdObj;
-        CSJInteractionExrpessAD(){
+        CSJInteractionExpressAD(){
             super(3);
         }
         @Override
