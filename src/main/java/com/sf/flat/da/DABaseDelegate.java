@@ -14,7 +14,7 @@ public abstract class DABaseDelegate {
     /** A preloaded ad older than this is loaded again. */
     int preloadExpireSec = 30 * 60;
     /** A load still running after this many seconds fails. */
-    int preloadTimeoutSeC = 15;
+    int preloadTimeoutSec = 15;
 
     public void init(Context context, int width, int height) {
         DAConfig.screenWidth = width;

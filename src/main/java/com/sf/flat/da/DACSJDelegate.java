@@ -1447,7 +1447,7 @@ public class DACSJDelegate extends DABaseDelegate{
                     DAManager.onLoadEvent("fullvideoLoad", loadTs);
                 }
             });
-            // A watchdog runs after preloadTimeoutSeC seconds. If the load is still running it
+            // A watchdog runs after preloadTimeoutSec seconds. If the load is still running it
             // stops waiting: a pending play is closed with type 5, and a pending preload fails
             // with "timeout". A load result that arrives later still runs the success path.
             DAManager.getInstance().getHandler().postDelayed(()->{
@@ -1465,7 +1465,7 @@ public class DACSJDelegate extends DABaseDelegate{
                         preloadCB = null;
                     }
                 }
-            }, preloadTimeoutSeC*1000);
+            }, preloadTimeoutSec*1000);
         }
         @Override
         Object getCSJAdObj() {
@@ -1611,7 +1611,7 @@ public class DACSJDelegate extends DABaseDelegate{
                         preloadCB = null;
                     }
                 }
-            }, preloadTimeoutSeC*1000);
+            }, preloadTimeoutSec*1000);
         }
         @Override
         Object getCSJAdObj() {

@@ -251,7 +251,7 @@ public class DAKuaiShouDelegate extends DABaseDelegate {
                     }
                 }
             });
-            // Load watchdog: if the load is still pending after preloadTimeoutSeC seconds, it
+            // Load watchdog: if the load is still pending after preloadTimeoutSec seconds, it
             // fails a play request with close type 5 or a preload with "timeout". A load that
             // finishes later still sets ksAdObj and bReady, but by then no callback is waiting.
             // The watchdog of an earlier load of this object is dropped, so that it can't time
@@ -272,7 +272,7 @@ public class DAKuaiShouDelegate extends DABaseDelegate {
                         preloadCB = null;
                     }
                 }
-            }, this, SystemClock.uptimeMillis() + preloadTimeoutSeC * 1000);
+            }, this, SystemClock.uptimeMillis() + preloadTimeoutSec * 1000);
         }
 
         void play() {
@@ -444,7 +444,7 @@ public class DAKuaiShouDelegate extends DABaseDelegate {
                         preloadCB = null;
                     }
                 }
-            }, this, SystemClock.uptimeMillis() + preloadTimeoutSeC * 1000);
+            }, this, SystemClock.uptimeMillis() + preloadTimeoutSec * 1000);
         }
 
         void play() {
