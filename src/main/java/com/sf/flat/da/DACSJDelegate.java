@@ -306,10 +306,10 @@ public class DACSJDelegate extends DABaseDelegate{
         switch (daType){
             case 6:
             case 9:
-                return mMapRewardAD;
+                return mMapFullVideoAD;
             case 5:
             case 8:
-                return mMapFullVideoAD;
+                return mMapRewardAD;
             case 2:
                 return mMapLoadedBanner;
         }
