@@ -1046,8 +1046,8 @@ public class DACSJDelegate extends DABaseDelegate{
             csjAdObj = ads.get(0);
             csjAdObj.setExpressInteractionListener(new DACSJEvtJHelper.CSJEvtExpressAdInteractionListener(){
                 @Override
-                public void onAdClicked(View view, int i) {
-                    super.onAdClicked(view, i);
+                public void onAdClicked(View view, int type) {
+                    super.onAdClicked(view, type);
                     log("express onAdClicked:");
                     if (playCB != null) {
                         playCB.onClick();
@@ -1056,8 +1056,8 @@ public class DACSJDelegate extends DABaseDelegate{
                 }
 
                 @Override
-                public void onAdShow(View view, int i) {
-                    super.onAdShow(view, i);
+                public void onAdShow(View view, int type) {
+                    super.onAdShow(view, type);
                     log("express onAdShow:");
                     if (playCB != null) {
                         playCB.onStartPlay();
@@ -1082,11 +1082,11 @@ public class DACSJDelegate extends DABaseDelegate{
             });
             csjAdObj.setDislikeCallback(mActivity, new TTAdDislike.DislikeInteractionCallback() {
                 @Override
-                public void onSelected(int i, String s) {
-                    log("dislike pos:" + i + " value:" + s);
-                    DAManager.getInstance().onEvent(pid, 2, s);
+                public void onSelected(int position, String value) {
+                    log("dislike pos:" + position + " value:" + value);
+                    DAManager.getInstance().onEvent(pid, 2, value);
                     if(playCB != null) {
-                        playCB.onClose(2, "dislike:" + s, getAppInfo(csjAdObj));
+                        playCB.onClose(2, "dislike:" + value, getAppInfo(csjAdObj));
                         playCB = null;
                     }
                     hideExpressAd();
@@ -1205,8 +1205,8 @@ public class DACSJDelegate extends DABaseDelegate{
                 csjAdObj.setSlideIntervalTime(intervalTime * 1000);
             csjAdObj.setExpressInteractionListener(new DACSJEvtJHelper.CSJEvtBannerExpressAdInteractionListener() {
                 @Override
-                public void onAdClicked(View view, int i) {
-                    super.onAdClicked(view, i);
+                public void onAdClicked(View view, int type) {
+                    super.onAdClicked(view, type);
                     log("banner onAdClicked:");
                     if(playCB != null) {
                         playCB.onClick();
@@ -1214,16 +1214,16 @@ public class DACSJDelegate extends DABaseDelegate{
                     }
                 }
                 @Override
-                public void onAdShow(View view, int i) {
-                    super.onAdShow(view, i);
+                public void onAdShow(View view, int type) {
+                    super.onAdShow(view, type);
                     log("banner onAdShow:");
                     if(playCB != null) {
                         playCB.onStartPlay();
                     }
                 }
                 @Override
-                public void onRenderFail(View view, String msg, int i) {
-                    super.onRenderFail(view, msg, i);
+                public void onRenderFail(View view, String msg, int code) {
+                    super.onRenderFail(view, msg, code);
                     log("banner onRenderFail:" + msg);
                     // A render failure closes with type 7 only while someone is waiting to play.
                     if(playCB != null) {
@@ -1245,11 +1245,11 @@ public class DACSJDelegate extends DABaseDelegate{
             });
             csjAdObj.setDislikeCallback(mActivity, new TTAdDislike.DislikeInteractionCallback() {
                 @Override
-                public void onSelected(int i, String s) {
-                    log("dislike pos:" + i + " value:" + s);
-                    DAManager.getInstance().onEvent(pid, 2, s);
+                public void onSelected(int position, String value) {
+                    log("dislike pos:" + position + " value:" + value);
+                    DAManager.getInstance().onEvent(pid, 2, value);
                     if(playCB != null) {
-                        playCB.onClose(2, "dislike:" + s, getAppInfo(csjAdObj));
+                        playCB.onClose(2, "dislike:" + value, getAppInfo(csjAdObj));
                         playCB = null;
                     }
                     hideExpressAd();
@@ -1343,8 +1343,8 @@ public class DACSJDelegate extends DABaseDelegate{
                     }
                 }
                 @Override
-                public void onAdClicked(View view, int i) {
-                    super.onAdClicked(view, i);
+                public void onAdClicked(View view, int type) {
+                    super.onAdClicked(view, type);
                     log("Interaction onAdClicked:");
                     if(playCB != null) {
                         playCB.onClick();
@@ -1356,8 +1356,8 @@ public class DACSJDelegate extends DABaseDelegate{
                 }
 
                 @Override
-                public void onAdShow(View view, int i) {
-                    super.onAdShow(view, i);
+                public void onAdShow(View view, int type) {
+                    super.onAdShow(view, type);
                     log("Interaction onAdShow:");
                     if(playCB != null) {
                         playCB.onStartPlay();
@@ -1365,8 +1365,8 @@ public class DACSJDelegate extends DABaseDelegate{
                 }
 
                 @Override
-                public void onRenderFail(View view, String msg, int i) {
-                    super.onRenderFail(view, msg, i);
+                public void onRenderFail(View view, String msg, int code) {
+                    super.onRenderFail(view, msg, code);
                     log("Interaction onRenderFail:" + msg);
                     if(playCB != null) {
                         playCB.onClose(7, msg, null);

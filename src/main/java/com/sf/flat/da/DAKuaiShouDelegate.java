@@ -335,11 +335,11 @@ public class DAKuaiShouDelegate extends DABaseDelegate {
         }
 
         @Override
-        public void onVideoPlayError(int i, int i1) {
-            super.onVideoPlayError(i, i1);
-            log(posId + " full err" + i + " extra:" + i1);
+        public void onVideoPlayError(int code, int extra) {
+            super.onVideoPlayError(code, extra);
+            log(posId + " full err" + code + " extra:" + extra);
             // Kept as "code.extra" and passed as the message when the page is dismissed.
-            errMsg = i + "." + i1;
+            errMsg = code + "." + extra;
         }
 
         @Override
@@ -498,10 +498,10 @@ public class DAKuaiShouDelegate extends DABaseDelegate {
         }
 
         @Override
-        public void onVideoPlayError(int i, int i1) {
-            super.onVideoPlayError(i, i1);
-            log(posId + " reward err" + i + " extra:" + i1);
-            errMsg = i + "." + i1;
+        public void onVideoPlayError(int code, int extra) {
+            super.onVideoPlayError(code, extra);
+            log(posId + " reward err" + code + " extra:" + extra);
+            errMsg = code + "." + extra;
         }
 
         @Override

@@ -16,9 +16,9 @@ import org.json.JSONObject;
 public class DAKuaiShouEvtJHelper {
     public static class KsEvtLoadFullScreenVideoAdListener implements KsLoadManager.FullScreenVideoAdListener {
         @Override
-        public void onError(int i, String s) {
+        public void onError(int code, String msg) {
             // Event 1 is a load error, with its code and message as JSON.
-            EVHelper.sendKsFullVideoEvent(1, "{\"code\":"+i+",\"msg\":" + JSONObject.quote(s) +"}", null);
+            EVHelper.sendKsFullVideoEvent(1, "{\"code\":"+code+",\"msg\":" + JSONObject.quote(msg) +"}", null);
         }
 
         @Override
@@ -48,8 +48,8 @@ public class DAKuaiShouEvtJHelper {
         }
 
         @Override
-        public void onVideoPlayError(int i, int i1) {
-            EVHelper.sendKsFullVideoEvent(7, "{\"code\":"+i+",\"extra\":" + i1 +"}", null);
+        public void onVideoPlayError(int code, int extra) {
+            EVHelper.sendKsFullVideoEvent(7, "{\"code\":"+code+",\"extra\":" + extra +"}", null);
         }
 
         @Override
@@ -70,8 +70,8 @@ public class DAKuaiShouEvtJHelper {
 
     public static class KsEvtLoadRewardVideoAdListener implements KsLoadManager.RewardVideoAdListener {
         @Override
-        public void onError(int i, String s) {
-            EVHelper.sendKsRewardVideoEvent(1, "{\"code\":"+i+",\"msg\":" + JSONObject.quote(s) +"}", null);
+        public void onError(int code, String msg) {
+            EVHelper.sendKsRewardVideoEvent(1, "{\"code\":"+code+",\"msg\":" + JSONObject.quote(msg) +"}", null);
         }
 
         @Override
@@ -99,8 +99,8 @@ public class DAKuaiShouEvtJHelper {
         }
 
         @Override
-        public void onVideoPlayError(int i, int i1) {
-            EVHelper.sendKsRewardVideoEvent(7, "{\"code\":"+i+",\"extra\":" + i1 +"}", null);
+        public void onVideoPlayError(int code, int extra) {
+            EVHelper.sendKsRewardVideoEvent(7, "{\"code\":"+code+",\"extra\":" + extra +"}", null);
         }
 
         @Override
