@@ -648,7 +648,7 @@ public class DACSJDelegate extends DABaseDelegate{
         }
     }
     //全屏视频播放
-    private void _playVideo(int daType, String codeId, IDaCallback callback, int rank, String param){
+    private void _playVideo(int daType, String codeId, IDaCallback callback, int pid, String param){
         boolean bTemplateDraw = false;
         try {
             if(param != null && param.length() > 0) {
@@ -679,7 +679,7 @@ public class DACSJDelegate extends DABaseDelegate{
         // Clearing preloadCB makes the load callbacks route to playCB, so a pending preload caller
         // gets no result.
         adData.preloadCB = null;
-        adData.pid = rank;
+        adData.pid = pid;
         adData.bTemplate = bTemplateDraw;
         // Landscape is decided here by type, 8 or 9, after construction.
         adData.bLandscape = (daType == 9 || daType == 8);
@@ -700,7 +700,7 @@ public class DACSJDelegate extends DABaseDelegate{
      * Any express ad or banner already on screen is closed first. Its playCB receives a close of
      * type 2.
      */
-    private void _playBanner(int daType, String codeId, IDaCallback callback, String param, int rank){
+    private void _playBanner(int daType, String codeId, IDaCallback callback, String param, int pid){
         hideExpressAd();
         JSONObject jsonObject;
         int imageWidth, imageHeight, intervalTime, pos;
@@ -727,7 +727,7 @@ public class DACSJDelegate extends DABaseDelegate{
         adData.codeId = codeId;
         adData.playCB = callback;
         adData.preloadCB = null;
-        adData.pid = rank;
+        adData.pid = pid;
         adData.intervalTime = intervalTime;
         adData.closeEnable = closeEnable;
         adData.pos = pos;
@@ -741,7 +741,7 @@ public class DACSJDelegate extends DABaseDelegate{
             adData.play();
         }
     }
-    private void _playNativeExpress(int daType, String codeId, IDaCallback callback, String param, int rank){
+    private void _playNativeExpress(int daType, String codeId, IDaCallback callback, String param, int pid){
         hideExpressAd();
         JSONObject jsonObject;
         int y, x, width, height;
@@ -764,7 +764,7 @@ public class DACSJDelegate extends DABaseDelegate{
         adData.codeId = codeId;
         adData.playCB = callback;
         adData.preloadCB = null;
-        adData.pid = rank;
+        adData.pid = pid;
         // x and y arrive in dp and are converted to pixels for the margins. Width and height are
         // passed to the SDK unconverted.
         adData.posX = DAConfig.dpToPx(x);
@@ -779,7 +779,7 @@ public class DACSJDelegate extends DABaseDelegate{
             adData.play();
         }
     }
-    private void _playInteraction(String codeId, IDaCallback callback, String param, int rank){
+    private void _playInteraction(String codeId, IDaCallback callback, String param, int pid){
         JSONObject jsonData;
         int width;
         try {
@@ -796,7 +796,7 @@ public class DACSJDelegate extends DABaseDelegate{
         adData.codeId = codeId;
         adData.playCB = callback;
         adData.preloadCB = null;
-        adData.pid = rank;
+        adData.pid = pid;
 
         if(!adData.bReady) {
             if (!adData.bLoading) {
@@ -812,7 +812,7 @@ public class DACSJDelegate extends DABaseDelegate{
      * Only one splash can be shown at a time. A second request gets close type 7 "busy" until
      * hideExpressAd, or a failed load of the splash, clears mShowingSplash.
      */
-    private void _playSplash(String codeId, IDaCallback callback, int rank){
+    private void _playSplash(String codeId, IDaCallback callback, int pid){
         if(mShowingSplash != null){
             callback.onClose(7, "busy", null);
             return;
@@ -866,7 +866,7 @@ public class DACSJDelegate extends DABaseDelegate{
             }
         };
         adData.preloadCB = null;
-        adData.pid = rank;
+        adData.pid = pid;
         // bPlaying tells onSplashAdLoad to show the ad straight away once it arrives.
         adData.bPlaying = true;
 
@@ -881,26 +881,26 @@ public class DACSJDelegate extends DABaseDelegate{
         }
     }
     @Override
-    public void play(int daType, String codeId, IDaCallback callback, String param, int rank){
+    public void play(int daType, String codeId, IDaCallback callback, String param, int pid){
         log("play:" + codeId);
         switch (daType) {
             case 4:
-                _playSplash(codeId, callback, rank);
+                _playSplash(codeId, callback, pid);
                 break;
             case 2:
-                _playBanner(daType, codeId, callback, param, rank);
+                _playBanner(daType, codeId, callback, param, pid);
                 break;
             case 3:
-                _playInteraction(codeId, callback, param, rank);
+                _playInteraction(codeId, callback, param, pid);
                 break;
             case 10:
-                _playNativeExpress(daType, codeId, callback, param, rank);
+                _playNativeExpress(daType, codeId, callback, param, pid);
                 break;
             case 5:
             case 8:
             case 6:
             case 9:
-                _playVideo(daType, codeId, callback, rank, param);
+                _playVideo(daType, codeId, callback, pid, param);
                 break;
             default:
                 callback.onLoadFail("not support");
@@ -939,8 +939,8 @@ public class DACSJDelegate extends DABaseDelegate{
         private boolean hasDownload = false;
         private boolean hasDownloadFinish = false;
         private boolean hasInstalled = false;
-        MyDownloadListener(int rank){
-            mPid = rank;
+        MyDownloadListener(int pid){
+            mPid = pid;
         }
         @Override
         public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
