@@ -37,7 +37,7 @@ public class TTSplashAd {
         TextView text = new TextView(context);
         text.setText("开屏广告 " + slot.codeId);
         text.setTextColor(Color.BLACK);
-        view.addView(text, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+        view.addView(text, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         Button skip = new Button(context);
         skip.setId(android.R.id.closeButton);
         skip.setText("跳过");
@@ -45,7 +45,7 @@ public class TTSplashAd {
             handler.removeCallbacks(timeOver);
             listener.onAdSkip();
         });
-        view.addView(skip, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+        view.addView(skip, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         view.setOnClickListener(v -> listener.onAdClicked(v, TTNativeExpressAd.INTERACTION_TYPE_LANDING_PAGE));
         view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override

@@ -1113,8 +1113,8 @@ public class DACSJDelegate extends DABaseDelegate{
         }
         @Override
         void play() {
-            // -2 is WRAP_CONTENT. The view is placed at the converted posX and posY offsets.
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
+            // The view is placed at the converted posX and posY offsets.
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.leftMargin = posX;
             layoutParams.topMargin = posY;
             initExpressAdContainer(layoutParams);
@@ -1194,9 +1194,8 @@ public class DACSJDelegate extends DABaseDelegate{
         }
         @Override
         void play() {
-            // -1 is MATCH_PARENT for the width. pos 0 puts the banner at the bottom, and any other
-            // value puts it at the top.
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
+            // pos 0 puts the banner at the bottom, and any other value puts it at the top.
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.gravity = pos == 0 ? Gravity.BOTTOM : Gravity.TOP;
             initExpressAdContainer(layoutParams);
             // The slide interval is applied only for 30 to 120 seconds and converted to
@@ -1823,7 +1822,7 @@ public class DACSJDelegate extends DABaseDelegate{
         void play() {
             log("splashAd play");
             // The splash fills the whole container.
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             initExpressAdContainer(layoutParams);
             if (csjAdObj != null) {
                 bPlaying = true;
